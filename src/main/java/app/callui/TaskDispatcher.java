@@ -1,0 +1,581 @@
+package app.callui;
+
+import core.CaptureOptions;
+import core.CaptureRequestBuilder;
+import core.CursorConsumer;
+import core.ImageAvailableListener;
+import core.ImageReaderProxy;
+import core.RequestBuilder;
+
+import widgets.BatchInfo;
+import widgets.KeyEventHandler;
+
+import maths.MathUtils;
+
+import futures.EmptyResult;
+import futures.ResultMapper;
+
+import resolvers.CaptureCompletion;
+import resolvers.CaptureListener;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.hardware.camera2.CaptureRequest;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import tracks.SegmentSource;
+import tracks.SegmentTask;
+import tracks.TimeMapper;
+
+import immutable.TaskBuilder;
+import immutable.Tasks;
+import immutable.TaskList;
+
+import com.valrazo.katarina.IncomingCallMessagingService;
+import com.valrazo.katarina.MainActivity;
+
+import seeking.FrameListener;
+import seeking.TimestampConfig;
+
+import requests.HttpRequest;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import camera.CameraControl;
+import camera.CaptureCallback;
+import camera.CaptureSession;
+import camera.ResultCollector;
+import camera.CollectorSets;
+import camera.CameraState;
+import camera.SessionConfigurer;
+import camera.ErrorReporter;
+import camera.ZslControlImpl;
+
+import payloads.BatchedRequest;
+import payloads.JsonParser;
+
+import channels.TransportLink;
+import channels.MethodCall;
+import channels.MethodCallHandler;
+import channels.MethodResult;
+import channels.ReplyListener;
+import channels.ErrorHandler;
+
+import imaging.Image;
+import imaging.ImageCounter;
+import imaging.Logger;
+
+import pipelines.AsyncContext;
+import pipelines.Filter;
+import pipelines.PairHolder;
+import pipelines.Pipeline;
+
+import storage.EventStore;
+
+import uploads.StoreIterator;
+import uploads.StoreWrapper;
+
+import events.EventRecord;
+
+import metrics.DropReason;
+import metrics.DroppedEventsSummary;
+
+import builders.SummaryBuilder;
+
+import pending.FutureResult;
+
+import callbacks.IntMapper;
+
+import options.OptionsHolder;
+
+import adapters.SinkAdapter;
+
+import errors.ErrorLists;
+
+import messages.Reply;
+
+import sync.TransportHandle;
+
+import backend.CctBackend;
+
+import logging.LogUtils;
+
+import encoding.DataEncoder;
+
+import json.EncoderConfig;
+import json.JsonStreamEncoder;
+
+import encoders.EncodingException;
+
+import transport.TransportResponse;
+
+import replies.ChannelResult;
+
+import sequences.OnceSequence;
+import sequences.Sequences;
+
+import notifications.CompatNotificationManager;
+
+import audio.AudioSource;
+
+import runners.DeferredTask;
+
+import tasks.CompletionTask;
+
+import capture.RepeatingRequestWaiter;
+
+// One callback object for many call sites: kind picks the behaviour, payload is the object it works on.
+public final class TaskDispatcher implements MethodCallHandler, CaptureListener, TimeMapper, FrameListener, ResultMapper, ImageAvailableListener, ReplyListener, TransportHandle, ErrorHandler {
+    /**
+     * Methods that switch on kind cast payload to the type that kind expects, and the others cast
+     * it unconditionally. A payload of the wrong type fails with ClassCastException.
+     */
+    public final int kind;
+    public final Object payload;
+
+    public TaskDispatcher(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public final TaskList buildTasks(int i5, BatchInfo batchInfo, final int[] iArr) {
+        TaskBuilder builder = Tasks.create();
+        // Builds one segment task per batch entry, so iArr needs at least batchInfo.count sizes.
+        for (int i6 = 0; i6 < batchInfo.count; i6++) {
+            int size = iArr[i6];
+            SegmentSource source = (SegmentSource) payload;
+            builder.add(new SegmentTask(i5, batchInfo, i6, source, size));
+        }
+        return builder.build();
+    }
+
+    @Override
+    public final FutureResult apply(Object obj) {
+        Boolean flag = (Boolean) obj;
+        CaptureSession captureSession = (CaptureSession) payload;
+        // Only TRUE starts a result collector. FALSE or null gives the empty result at once.
+        if (Boolean.TRUE.equals(flag)) {
+            long timestamp = captureSession.timestamp;
+            IntMapper mapper = new IntMapper(19);
+            Set modes = CollectorSets.modes;
+            ResultCollector resultCollector = new ResultCollector(timestamp, mapper);
+            captureSession.dispatcher.submit(resultCollector);
+            return resultCollector.future;
+        }
+        return EmptyResult.INSTANCE;
+    }
+
+    @Override
+    public final Object call() {
+        Object captureListener = this.payload;
+        switch (this.kind) {
+            case 21:
+                EventStore provider = (EventStore) captureListener;
+                int i5 = DroppedEventsSummary.VERSION;
+                SummaryBuilder summaryBuilder = new SummaryBuilder(21, false);
+                summaryBuilder.header = null;
+                summaryBuilder.entries = new ArrayList<>();
+                summaryBuilder.footer = null;
+                summaryBuilder.label = "";
+                HashMap hashMap = new HashMap();
+                SQLiteDatabase db = provider.openDatabase();
+                // An exception skips setTransactionSuccessful, so endTransaction rolls the
+                // transaction back.
+                db.beginTransaction();
+                try {
+                    DroppedEventsSummary summary = (DroppedEventsSummary) EventStore.withCursor(
+                            db.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]),
+                            new CursorConsumer(provider, hashMap, summaryBuilder, 8));
+                    db.setTransactionSuccessful();
+                    return summary;
+                } finally {
+                    db.endTransaction();
+                }
+            case 22:
+                EventStore eventStore = (EventStore) captureListener;
+                // The cutoff is now minus retention. With now 10,000 and retention 3,000, events
+                // stamped below 7,000 are dropped, and one at exactly 7,000 stays.
+                long a5 = eventStore.clock.now() - eventStore.config.retentionMs;
+                SQLiteDatabase db2 = eventStore.openDatabase();
+                db2.beginTransaction();
+                try {
+                    String[] strArr = {String.valueOf(a5)};
+                    // Per-transport counts are recorded as dropped before the delete and in the
+                    // same transaction, so the drop records match the removed rows.
+                    Cursor rawQuery2 = db2.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", strArr);
+                    try {
+                        while (rawQuery2.moveToNext()) {
+                            int i6 = rawQuery2.getInt(0);
+                            String string = rawQuery2.getString(1);
+                            eventStore.recordDropped(i6, DropReason.MESSAGE_TOO_OLD, string);
+                        }
+                    } finally {
+                        // The cursor is closed before the delete runs.
+                        rawQuery2.close();
+                    }
+                    // Returns the number of deleted rows.
+                    int delete = db2.delete("events", "timestamp_ms < ?", strArr);
+                    db2.setTransactionSuccessful();
+                    return Integer.valueOf(delete);
+                } finally {
+                    db2.endTransaction();
+                }
+            case 23:
+                EventStore store = (EventStore) ((StoreWrapper) captureListener).store;
+                SQLiteDatabase db3 = store.openDatabase();
+                db3.beginTransaction();
+                try {
+                    // Clearing the counters and stamping the upload time commit together. If
+                    // either statement throws, the transaction ends without success and neither
+                    // applies.
+                    db3.compileStatement("DELETE FROM log_event_dropped").execute();
+                    db3.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.now()).execute();
+                    db3.setTransactionSuccessful();
+                    return null;
+                } finally {
+                    db3.endTransaction();
+                }
+            default:
+                StoreIterator storeIterator = (StoreIterator) captureListener;
+                Iterator it = ((EventStore) storeIterator.store).listEvents(new Filter(18)).iterator();
+                while (it.hasNext()) {
+                    // Every event the filter returns is handed to the scheduler.
+                    storeIterator.scheduler.schedule((EventRecord) it.next(), 1, false);
+                }
+                return null;
+        }
+    }
+
+    @Override
+    public final long clampFrameTime(long j5) {
+        TimestampConfig timestampConfig = (TimestampConfig) this.payload;
+        // Multiplies before dividing to keep precision, then clamps to the last frame index. For
+        // example, 2,500,000 with timebase 30 gives 75, and with maxFrames 50 that becomes 49.
+        // Negative input clamps to 0, and a product beyond the long range overflows before
+        // clamping.
+        return MathUtils.clamp((j5 * timestampConfig.timebase) / 1000000L, 0L, timestampConfig.maxFrames - 1L);
+    }
+
+    @Override
+    public final void onImageAvailable(ImageReaderProxy imageReaderProxy) {
+        switch (this.kind) {
+            case 17:
+                final ZslControlImpl zslControlImpl = (ZslControlImpl) this.payload;
+                try {
+                    Image j5 = imageReaderProxy.acquireLatestImage();
+                    // A null image is skipped, and an IllegalStateException is logged rather than
+                    // rethrown.
+                    if (j5 != null) {
+                        zslControlImpl.imageProcessor.process(j5);
+                    }
+                } catch (IllegalStateException e6) {
+                    Logger.warn("ZslControlImpl", "Failed to acquire latest image IllegalStateException = " + e6.getMessage());
+                }
+                return;
+            default:
+                ImageCounter imageCounter = (ImageCounter) this.payload;
+                // Only the increment is locked, and processImage runs after the lock is released.
+                synchronized (imageCounter.lock) {
+                    imageCounter.count++;
+                }
+                imageCounter.processImage(imageReaderProxy);
+                return;
+        }
+    }
+
+    @Override
+    public final void handleAsyncCall(Object obj, final Reply result) {
+        final AsyncContext asyncContext = (AsyncContext) this.payload;
+        ArrayList list = new ArrayList();
+        // The argument list is read outside the try. A wrong argument type therefore throws
+        // instead of going back as an error list.
+        Number number = (Number) ((ArrayList) obj).get(0);
+        try {
+            Long value = number != null ? Long.valueOf(number.longValue()) : null;
+            final PairHolder pairHolder = new PairHolder();
+            TransportLink transportLink = asyncContext.primary;
+            Pipeline pipeline = asyncContext.secondary;
+            // Both sinks share the link and pipeline. The id passed on is null when the first
+            // argument is null.
+            pairHolder.first = new SinkAdapter(transportLink, pipeline, 5);
+            pairHolder.second = new SinkAdapter(transportLink, pipeline, 12);
+            pipeline.attach(value, pairHolder);
+            // A successful reply is a one-element list holding null.
+            list.add(0, null);
+        } catch (Throwable th) {
+            // failures go back to the caller as an error list instead of a result
+            list = ErrorLists.wrap(th);
+        }
+        result.send(list);
+    }
+
+    public final TransportResponse sendRequest(HttpRequest httpRequest) throws IOException {
+        CctBackend backend = (CctBackend) this.payload;
+        String tag = LogUtils.tagFor("CctTransportBackend");
+        boolean loggable = Log.isLoggable(tag, 4);
+        URL url = (URL) httpRequest.url;
+        if (loggable) {
+            Log.i(tag, String.format("Making request to: %s", url));
+        }
+        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+        // The connect timeout is fixed at 30 seconds, and the read timeout comes from the backend.
+        httpURLConnection.setConnectTimeout(30000);
+        httpURLConnection.setReadTimeout(backend.readTimeout);
+        httpURLConnection.setDoOutput(true);
+        httpURLConnection.setInstanceFollowRedirects(false);
+        httpURLConnection.setRequestMethod("POST");
+        httpURLConnection.setRequestProperty("User-Agent", "datatransport/3.1.9 android/");
+        httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
+        httpURLConnection.setRequestProperty("Content-Type", "application/json");
+        httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
+        String str = (String) httpRequest.apiKey;
+        if (str != null) {
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
+        }
+        // Leaving this block closes the gzip stream, which writes its trailer. The response code
+        // is read only afterwards, so the server gets a complete body.
+        try (OutputStream outputStream = httpURLConnection.getOutputStream();
+                GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
+            DataEncoder encoder = backend.encoder;
+            BatchedRequest batch = (BatchedRequest) httpRequest.body;
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
+            EncoderConfig encoderConfig = (EncoderConfig) encoder.config;
+            JsonStreamEncoder jsonEncoder = new JsonStreamEncoder(bufferedWriter, encoderConfig.objectEncoders,
+                    encoderConfig.valueEncoders, encoderConfig.defaultEncoder, encoderConfig.ignoreNullValues);
+            jsonEncoder.encode(batch);
+            jsonEncoder.finish();
+            jsonEncoder.writer.flush();
+        } catch (ConnectException | UnknownHostException e7) {
+            LogUtils.error("CctTransportBackend", "Couldn't open connection, returning with 500", e7);
+            return new TransportResponse(500, null, 0L);
+        } catch (EncodingException | IOException e8) {
+            LogUtils.error("CctTransportBackend", "Couldn't encode request, returning with 400", e8);
+            return new TransportResponse(400, null, 0L);
+        }
+        int responseCode = httpURLConnection.getResponseCode();
+        String statusTag = LogUtils.tagFor("CctTransportBackend");
+        if (Log.isLoggable(statusTag, 4)) {
+            Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)));
+        }
+        LogUtils.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
+        LogUtils.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+        // Only 301, 302 and 307 hand a redirect URL back to the caller, because redirects are
+        // never followed here. A 303 or 308 is returned like any other non-200 code, with no URL.
+        if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
+            if (responseCode != 200) {
+                return new TransportResponse(responseCode, null, 0L);
+            }
+            // The body is gunzipped only when the response says it is gzip. The parsed value goes
+            // back with the 200 code.
+            try (InputStream inputStream3 = httpURLConnection.getInputStream();
+                    InputStream inputStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding"))
+                            ? new GZIPInputStream(inputStream3)
+                            : inputStream3) {
+                long j5 = JsonParser.parse(new BufferedReader(new InputStreamReader(inputStream))).value;
+                return new TransportResponse(responseCode, null, j5);
+            }
+        }
+        String headerField = httpURLConnection.getHeaderField("Location");
+        return new TransportResponse(responseCode, new URL(headerField), 0L);
+    }
+
+    @Override
+    public final void onMethodCall(MethodCall methodCall, MethodResult methodResult) throws JSONException {
+        int launchState = MainActivity.launchState;
+        String method = methodCall.method;
+        // A null method name falls through to notImplemented, like any unknown name.
+        if (method != null) {
+            Map map = null;
+            Context context = (MainActivity) this.payload;
+            switch (method) {
+                case "canUseFullScreenIntent": {
+                    boolean allowed;
+                    // Below API level 34 there is no runtime permission to check, so this reports
+                    // true.
+                    if (Build.VERSION.SDK_INT < 34) {
+                        allowed = true;
+                    } else {
+                        allowed = context.getSystemService(NotificationManager.class).canUseFullScreenIntent();
+                    }
+                    ((ChannelResult) methodResult).success(allowed);
+                    return;
+                }
+                case "openFullScreenIntentSettings": {
+                    // Below API level 34 this does nothing. Either way the call reports success,
+                    // even when the settings screen could not be opened.
+                    if (Build.VERSION.SDK_INT >= 34) {
+                        try {
+                            Intent intent = new Intent("android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT");
+                            intent.setData(Uri.parse("package:" + context.getPackageName()));
+                            context.startActivity(intent);
+                        } catch (Exception e6) {
+                            Log.e("NativeIncomingCall", "FULL_SCREEN_INTENT settings unavailable", e6);
+                        }
+                    }
+                    ((ChannelResult) methodResult).success(null);
+                    return;
+                }
+                case "takePendingIncomingCall": {
+                    int serviceState = IncomingCallMessagingService.serviceState;
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("native_incoming_calls", 0);
+                    String string = sharedPreferences.getString("pending_payload", null);
+                    // The stored payload is removed before it is parsed. Each pending call is
+                    // handed out at most once, even when its JSON fails to parse.
+                    if (string != null) {
+                        sharedPreferences.edit().remove("pending_payload").apply();
+                    }
+                    if (string != null) {
+                        JSONObject object = new JSONObject(string);
+                        Iterator<String> keys = object.keys();
+                        OnceSequence keySequence = Sequences.asSequence(keys);
+                        // Values come back as strings, in the order keys() yields them, and
+                        // optString turns other JSON types into text. With nothing pending the
+                        // result is null.
+                        map = new LinkedHashMap<>();
+                        for (Iterator iterator = keySequence.iterator(); iterator.hasNext();) {
+                            Object key = iterator.next();
+                            map.put(key, object.optString((String) key));
+                        }
+                    }
+                    ((ChannelResult) methodResult).success(map);
+                    return;
+                }
+                case "cancelIncomingCallNotification": {
+                    String callId = (String) methodCall.argument("call_id");
+                    if (callId == null) {
+                        callId = "";
+                    }
+                    // A missing or empty call id cancels nothing but still reports success. A hash
+                    // of -5, for example, maps to notification id 2,147,483,643.
+                    if (callId.length() > 0) {
+                        int serviceState = IncomingCallMessagingService.serviceState;
+                        // the notification id is the call id's hash, kept non-negative
+                        new CompatNotificationManager(context).cancel(callId.hashCode() & 0x7fffffff, null);
+                    }
+                    ((ChannelResult) methodResult).success(null);
+                    return;
+                }
+                default:
+                    break;
+            }
+        }
+        ((ChannelResult) methodResult).notImplemented();
+    }
+
+    @Override
+    public final void onMessageReceived(Object obj) {
+        switch (this.kind) {
+            case 18:
+                // The handled flag stays false when the message is null or has no readable
+                // boolean. The handler is notified in every case.
+                boolean z5 = false;
+                if (obj != null) {
+                    try {
+                        z5 = ((JSONObject) obj).getBoolean("handled");
+                    } catch (JSONException e6) {
+                        Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e6);
+                    }
+                }
+                ((KeyEventHandler) ((TaskDispatcher) this.payload).payload).onHandled(z5);
+                return;
+            default:
+                ((IntMapper) this.payload).getClass();
+                return;
+        }
+    }
+
+    /**
+     * Each branch hands the completion to its payload and returns a label naming the operation.
+     */
+    @Override
+    public final Object attach(CaptureCompletion captureCompletion) {
+        final Object captureListener = this.payload;
+        switch (this.kind) {
+            case 1:
+                AudioSource audioSource = (AudioSource) captureListener;
+                audioSource.executor.execute(new DeferredTask(12, audioSource, captureCompletion));
+                return "AudioSource-release";
+            case 9:
+                SessionConfigurer sessionConfigurer = (SessionConfigurer) captureListener;
+                sessionConfigurer.executor.execute(new CompletionTask(18, sessionConfigurer, captureCompletion));
+                return "updateSessionConfigAsync";
+            case 11:
+                CameraControl cameraControl = (CameraControl) captureListener;
+                CameraState cameraState = cameraControl.controller.state;
+                // An inactive camera fails the completion at once, yet the pending flag below is
+                // still set.
+                if (!cameraState.active) {
+                    ErrorReporter.fail("Camera is not active.", captureCompletion);
+                } else {
+                    CaptureRequestBuilder captureRequestBuilder = new CaptureRequestBuilder();
+                    captureRequestBuilder.templateId = cameraState.aeMode;
+                    captureRequestBuilder.complete = true;
+                    RequestBuilder create = RequestBuilder.create();
+                    CaptureRequest.Key<Integer> key = CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER;
+                    int i5 = 1;
+                    // Value 1 is the camera2 precapture-trigger start value, sent as a single
+                    // request.
+                    create.set(OptionsHolder.toOption(key), Integer.valueOf(1));
+                    captureRequestBuilder.addOptions(new OptionsHolder(CaptureOptions.from(create)));
+                    captureRequestBuilder.addCallback(new CaptureCallback(i5, captureCompletion));
+                    cameraState.session.submitRequests(Collections.singletonList(captureRequestBuilder.build()));
+                }
+                cameraControl.flags.pending = true;
+                return "AePreCapture";
+            case 13:
+                CaptureCallback stillCallback = new CaptureCallback(0, captureCompletion);
+                ((CaptureRequestBuilder) captureListener).addCallback(stillCallback);
+                return "submitStillCapture";
+            case 14:
+                ((ResultCollector) captureListener).listener = captureCompletion;
+                return "waitFor3AResult";
+            case 15:
+                CameraState cameraState2 = (CameraState) captureListener;
+                cameraState2.executor.execute(new CompletionTask(25, cameraState2, captureCompletion));
+                return "cancelFocusAndMetering";
+            default:
+                RepeatingRequestWaiter repeatingRequestWaiter = (RepeatingRequestWaiter) captureListener;
+                repeatingRequestWaiter.completion = captureCompletion;
+                // The label includes the waiter's toString.
+                return "WaitForRepeatingRequestStart[" + repeatingRequestWaiter + "]";
+        }
+    }
+
+    /**
+     * The session argument is unused. Kind is fixed at 13, so attach takes the still-capture
+     * branch with this builder.
+     */
+    public TaskDispatcher(CaptureSession captureSession, CaptureRequestBuilder captureRequestBuilder) {
+        this.kind = 13;
+        this.payload = captureRequestBuilder;
+    }
+}

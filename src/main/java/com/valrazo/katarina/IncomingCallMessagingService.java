@@ -1,0 +1,179 @@
+package com.valrazo.katarina;
+
+import A4.o_2;
+import A4.t_2;
+
+import B3.D_2;
+
+import L4.i_2;
+import L4.j_2;
+
+import V4.g_2;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import c0.F_2;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import y.c_2;
+
+public final class IncomingCallMessagingService extends FirebaseMessagingService {
+
+  public static final int defaultId;
+
+  static {
+    defaultId = 0;
+  }
+
+  /**
+   * The action intent opens IncomingCallActivity, which forwards ACCEPT or DECLINE to MainActivity
+   * without showing UI. 805306368 is NEW_TASK | SINGLE_TOP.
+   */
+  public static final PendingIntent buildActionIntent(IncomingCallMessagingService service, String callId, HashMap<String, String> data, String action) {
+    Intent intent = new Intent(service, IncomingCallActivity.class);
+    intent.setAction(action);
+    intent.setFlags(805306368);
+    intent.putExtra("native_incoming_call", true);
+    for (Map.Entry<String, String> entry : data.entrySet())
+      intent.putExtra(entry.getKey(), entry.getValue());
+    // Request code offset: 1 for accept, 2 for any other action
+    int requestOffset = 1;
+    if (!action.equals("com.valrazo.katarina.ACCEPT_INCOMING_CALL"))
+      requestOffset = 2;
+    // The offset keeps these request codes apart from the content intent's code, which uses offset
+    // 0. A hash near Integer.MAX_VALUE wraps negative. 201326592 is IMMUTABLE | UPDATE_CURRENT.
+    PendingIntent pendingIntent = PendingIntent.getActivity(service, (callId.hashCode() & 0x7fffffff) + requestOffset, intent, 201326592);
+    return pendingIntent;
+  }
+
+  @Override
+  public final void c(D_2 message) {
+    HashMap<String, String> data = message.a();
+    // Only "incoming_call" messages are handled. A missing or empty call_id is dropped, because
+    // the notification id and request codes come from it.
+    if (!g_2.a(data.get("type"), "incoming_call"))
+      return;
+    String callId = data.get("call_id");
+    if (callId == null)
+      callId = "";
+    if (callId.length() == 0) {
+      Log.w("KatarinaIncomingCall", "NATIVE incoming_call ignored: empty call_id");
+      return;
+    }
+    StringBuilder stringBuilder = new StringBuilder("NATIVE incoming_call received call_id=").append(callId).append(" data_keys=");
+    Collection collection = data.keySet();
+    List sortedKeys;
+    // The keys are sorted only for the log line.
+    if (collection.size() <= 1) {
+      sortedKeys = j_2.W(collection);
+    } else {
+      Comparable[] keys = (Comparable[]) collection.toArray(new Comparable[0]);
+      if (keys.length > 1)
+        Arrays.sort(keys);
+      sortedKeys = i_2.g0(keys);
+    }
+    Log.i("KatarinaIncomingCall", stringBuilder.append(sortedKeys).toString());
+    Log.i("KatarinaIncomingCall", "NATIVE lockscreen call path");
+    c_2.Z(this, data);
+    // Android keeps a channel's sound and vibration after creation, so changing them needs a new
+    // channel id. Usage 6 is USAGE_NOTIFICATION_RINGTONE, and the pattern is wait 0, buzz 1 s,
+    // pause 0.5 s, buzz 1 s.
+    if (Build.VERSION.SDK_INT >= 26) {
+      NotificationManager notificationManager = getSystemService(NotificationManager.class);
+      if (t_2.z(notificationManager) == null) {
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/raw/incoming_call_katarina");
+        AudioAttributes audioAttributes = (new AudioAttributes.Builder()).setUsage(6).build();
+        b4.g_2.l();
+        NotificationChannel notificationChannel = t_2.b();
+        t_2.o(notificationChannel);
+        t_2.y(notificationChannel);
+        t_2.A(notificationChannel);
+        notificationChannel.setVibrationPattern(new long[] { 0L, 1000L, 500L, 1000L });
+        notificationChannel.setSound(uri, audioAttributes);
+        notificationManager.createNotificationChannel(notificationChannel);
+        Log.i("KatarinaIncomingCall", "Created incoming_calls_v3 channel");
+      }
+    }
+    String activeCallId = data.get("call_id");
+    if (activeCallId == null)
+      activeCallId = "";
+    Intent intent = new Intent(this, IncomingCallActivity.class);
+    intent.setAction("com.valrazo.katarina.INCOMING_CALL");
+    intent.setFlags(872415232);
+    intent.putExtra("native_incoming_call", true);
+    for (Map.Entry<String, String> entry : data.entrySet())
+      intent.putExtra(entry.getKey(), entry.getValue());
+    // The notification id is the same masked hash that IncomingCallActivity cancels on accept or
+    // decline.
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, activeCallId.hashCode() & 0x7fffffff, intent, 201326592);
+    NotificationManager notificationManager = getSystemService(NotificationManager.class);
+    String permissionMessage;
+    // Below API 34 there is no check, so access counts as granted. The result is only logged and
+    // the notification is posted either way.
+    if ((Build.VERSION.SDK_INT >= 34) ? notificationManager.canUseFullScreenIntent() : true) {
+      permissionMessage = "NATIVE fullScreenIntent permission granted";
+    } else {
+      permissionMessage = "NATIVE fullScreenIntent permission denied";
+    } 
+    Log.i("KatarinaIncomingCall", permissionMessage);
+    String callerName = "";
+    String receivedCallerName = data.get("caller_name");
+    if (receivedCallerName != null)
+      callerName = receivedCallerName;
+    String title = callerName.length() == 0 ? "Katarina" : callerName;
+    boolean isVideo = g_2.a(data.get("call_type"), "video");
+    Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/raw/incoming_call_katarina");
+    Log.i("KatarinaIncomingCall", "Native incoming call sound incoming_call_katarina");
+    c0.g_2 notificationBuilder = new c0.g_2(this, "incoming_calls_v3");
+    Notification notification = notificationBuilder.G;
+    notification.icon = 2131492864;
+    notificationBuilder.e = c0.g_2.c(title);
+    notificationBuilder.f = c0.g_2.c(isVideo ? "Incoming video call" : "Incoming audio call");
+    notificationBuilder.x = "call";
+    notificationBuilder.k = 2;
+    notificationBuilder.A = 1;
+    notificationBuilder.d(2, true);
+    notificationBuilder.d(16, false);
+    notificationBuilder.f(soundUri);
+    notification.vibrate = new long[] { 0L, 1000L, 500L, 1000L };
+    notificationBuilder.g = pendingIntent;
+    notificationBuilder.h = pendingIntent;
+    notificationBuilder.d(128, true);
+    notificationBuilder.a(android.R.drawable.ic_menu_close_clear_cancel, buildActionIntent(this, activeCallId, data, "com.valrazo.katarina.DECLINE_INCOMING_CALL"), "Отклонить");
+    notificationBuilder.a(android.R.drawable.sym_action_call, buildActionIntent(this, activeCallId, data, "com.valrazo.katarina.ACCEPT_INCOMING_CALL"), "Принять");
+    notificationBuilder.D = 60000L;
+    Notification builtNotification = notificationBuilder.b();
+    // A SecurityException is logged and the call is not shown; there is no retry.
+    try {
+      new F_2(this).b(null, activeCallId.hashCode() & 0x7fffffff, builtNotification);
+      Log.i("KatarinaIncomingCall", "NATIVE show lockscreen incoming call notification call_id=" + activeCallId);
+      return;
+    } catch (SecurityException securityException) {
+      Log.e("KatarinaIncomingCall", "NATIVE incoming call notification permission denied", securityException);
+      return;
+    } 
+  }
+
+  @Override
+  public final void d(String token) {
+    if (o_2.m == null)
+      o_2.m = new o_2(); 
+    o_2.m.h(token);
+  }
+
+}

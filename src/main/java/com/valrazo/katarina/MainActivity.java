@@ -1,0 +1,110 @@
+package com.valrazo.katarina;
+
+import A4.t_2;
+
+import L4.k_2;
+import L4.u_2;
+
+import app.callui.LockScreenFlags;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import b4.g_2;
+
+import i4.d_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+import t4.r_2;
+
+import y.c_2;
+
+public final class MainActivity extends d_2 {
+
+  public static final int sequence;
+
+  public r_2 methodChannel;
+
+  static {
+    sequence = 0;
+  }
+
+  /**
+   * Only intents flagged native_incoming_call are handled. Extras that are missing are left out of
+   * the map.
+   */
+  public final void handleIncomingIntent(Intent intent) {
+    if (intent == null) return;
+    if (!intent.getBooleanExtra("native_incoming_call", false)) return;
+    Iterable<String> iterable = k_2.Q(new String[] {"type", "call_id", "chat_id", "caller_user_id", "caller_name", "call_type", "native_call_action"});
+    ArrayList<K4.d_2> pairs = new ArrayList<>();
+    Iterator<String> iterator = iterable.iterator();
+    while (iterator.hasNext()) {
+      K4.d_2 pair;
+      String key = iterator.next();
+      String value = intent.getStringExtra(key);
+      if (value != null) {
+        pair = new K4.d_2(key, value);
+      } else {
+        pair = null;
+      } 
+      if (pair != null)
+        pairs.add(pair); 
+    } 
+    Map map = u_2.O(pairs);
+    int i = IncomingCallMessagingService.defaultId;
+    c_2.Z(this, map);
+    Log.i("KatarinaIncomingCall", "NATIVE incoming_call intent delivered to MainActivity");
+    r_2 channel = this.methodChannel;
+    // If the channel is not set yet, the event is not sent over it, and nothing here queues it for
+    // later.
+    if (channel != null)
+      channel.a("incomingCallIntent", map, null);
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    int sdkInt = Build.VERSION.SDK_INT;
+    if (sdkInt >= 27) {
+      LockScreenFlags.showMainWhenLocked(this);
+      LockScreenFlags.turnMainScreenOn(this);
+    } else {
+      getWindow().addFlags(2621440);
+    } 
+    super.onCreate(savedInstanceState);
+    if (sdkInt >= 26) {
+      NotificationManager notificationManager = getSystemService(NotificationManager.class);
+      if (t_2.B(notificationManager) == null) {
+        // Usage 5 is USAGE_NOTIFICATION. The sound is fixed once the channel exists.
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/raw/message_notification_katarina");
+        AudioAttributes audioAttributes = (new AudioAttributes.Builder()).setUsage(5).build();
+        g_2.l();
+        NotificationChannel notificationChannel = t_2.v();
+        t_2.C(notificationChannel);
+        t_2.D(notificationChannel);
+        t_2.A(notificationChannel);
+        notificationChannel.setSound(uri, audioAttributes);
+        notificationManager.createNotificationChannel(notificationChannel);
+        Log.i("KatarinaNotifications", "Created messages_v2 channel");
+      } 
+    } 
+  }
+
+  @Override
+  public final void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    // setIntent makes later getIntent calls return this newest intent.
+    setIntent(intent);
+    handleIncomingIntent(intent);
+  }
+
+}
