@@ -8,7 +8,7 @@ import app.callui.CallActionClickListener;
 import app.callui.CallActionTask;
 import app.callui.LockScreenFlags;
 
-import U4.a_2;
+import functions.Action;
 
 import V4.g_2;
 
@@ -46,7 +46,7 @@ public final class IncomingCallActivity extends Activity {
     this.timeoutTask = new B_2(26, this);
   }
 
-  public final Button createButton(String text, int color, a_2 onClick) {
+  public final Button createButton(String text, int color, Action onClick) {
     Button button = new Button(this);
     button.setText(text);
     button.setTextSize(16.0F);

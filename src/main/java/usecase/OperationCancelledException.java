@@ -1,0 +1,7 @@
+package usecase;
+
+public final class OperationCancelledException extends Exception {
+  public OperationCancelledException(String message) {
+    super(message);
+  }
+}

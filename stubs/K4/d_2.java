@@ -1,0 +1,12 @@
+// Stand-in for Kotlin's Pair.
+package K4;
+
+public final class d_2 {
+  public final Object first;
+  public final Object second;
+
+  public d_2(Object first, Object second) {
+    this.first = first;
+    this.second = second;
+  }
+}

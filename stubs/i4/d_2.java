@@ -1,0 +1,16 @@
+// Stand-in for Flutter's activity: an Activity that makes the engine's messenger in onCreate.
+package i4;
+
+import android.app.Activity;
+import android.os.Bundle;
+import plugin.Messenger;
+
+public class d_2 extends Activity {
+  public Messenger messenger;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    messenger = new Messenger();
+  }
+}
