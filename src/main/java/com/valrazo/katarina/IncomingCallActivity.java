@@ -117,14 +117,14 @@ public final class IncomingCallActivity extends Activity {
       // Only the exact ACCEPT and DECLINE actions finish without UI. A hash match with a different
       // string, a null action or any other action builds the screen.
       switch (action.hashCode()) {
-      case -431619571:
+      case 1728927147:
         if (action.equals("com.valrazo.katarina.ACCEPT_INCOMING_CALL")) {
           matched = 1;
           break;
         }
         matched = 0;
         break;
-      case 817379489:
+      case -925148989:
         if (action.equals("com.valrazo.katarina.DECLINE_INCOMING_CALL")) {
           matched = 2;
           break;

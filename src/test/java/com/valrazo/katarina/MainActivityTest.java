@@ -30,4 +30,15 @@ public class MainActivityTest {
     Robolectric.buildActivity(MainActivity.class).setup();
     assertEquals(1, manager.getNotificationChannels().size());
   }
+
+  @Test
+  public void incomingCallIntentStoresPresentExtrasAsPendingPayload() throws Exception {
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    controller.newIntent(new Intent().putExtra("call_id", "c2"));
+    assertEquals(null, controller.get().getSharedPreferences("native_incoming_calls", 0).getString("pending_payload", null));
+    controller.newIntent(new Intent().putExtra("native_incoming_call", true).putExtra("call_id", "c1")
+        .putExtra("native_call_action", "accept"));
+    String stored = controller.get().getSharedPreferences("native_incoming_calls", 0).getString("pending_payload", null);
+    assertEquals("{\"call_id\":\"c1\",\"native_call_action\":\"accept\"}", stored);
+  }
 }

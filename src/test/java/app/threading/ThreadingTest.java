@@ -1,0 +1,36 @@
+package app.threading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import mirodex.UncaughtPreHandler;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThreadingTest {
+  @Test
+  public void factoryNamesThreadAndRunsTask() throws Exception {
+    AtomicBoolean ran = new AtomicBoolean();
+    Thread thread = new NamedThreadFactory("w").newThread(() -> ran.set(true));
+    assertEquals("w", thread.getName());
+    thread.start();
+    thread.join();
+    assertTrue(ran.get());
+  }
+
+  @Test
+  public void preHandlerReturnsAtOnceAtSdk35() throws Exception {
+    AtomicBoolean handled = new AtomicBoolean();
+    Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> handled.set(true));
+    try {
+      new UncaughtPreHandler().o(new IllegalStateException("boom"));
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(previous);
+    }
+    assertEquals(false, handled.get());
+  }
+}
