@@ -43,7 +43,7 @@ import capture.ProcessingRequest;
 
 import clocks.ClockSource;
 
-import completion.CancellableResult;
+import pending.FutureResult;
 import completion.Completer;
 
 import consumers.ValueConsumer;
@@ -495,7 +495,7 @@ public final class CameraPigeonHandler
           // with null instead of propagating. The checks require that neither had already
           // finished.
           if (error instanceof RequestCancelledException) {
-            Checks.checkState(null, ((CancellableResult) this.context).cancel(false));
+            Checks.checkState(null, ((FutureResult) this.context).cancel(false));
           } else {
             Checks.checkState(null, ((Completer) this.target).set(null));
           }
@@ -541,9 +541,9 @@ public final class CameraPigeonHandler
         {
           MainThread.check();
           CameraPigeonHandler owner = (CameraPigeonHandler) this.context;
-          PendingCapture pending = (PendingCapture) owner.target;
+          PendingCapture pending = (PendingCapture) owner.context;
           if ((PendingCapture) this.target == pending) {
-            owner.target = null;
+            owner.context = null;
           }
           return;
         }

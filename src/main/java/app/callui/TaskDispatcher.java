@@ -3,8 +3,8 @@ package app.callui;
 import core.CaptureOptions;
 import core.CaptureRequestBuilder;
 import core.CursorConsumer;
-import core.ImageAvailableListener;
-import core.ImageReaderProxy;
+import cameracore.ImageAvailableListener;
+import cameracore.ImageReaderSource;
 import core.RequestBuilder;
 
 import widgets.BatchInfo;
@@ -15,7 +15,7 @@ import maths.MathUtils;
 import futures.EmptyResult;
 import futures.ResultMapper;
 
-import resolvers.CaptureCompletion;
+import completion.Completer;
 import resolvers.CaptureListener;
 
 import android.app.NotificationManager;
@@ -89,7 +89,7 @@ import channels.MethodResult;
 import channels.ReplyListener;
 import channels.ErrorHandler;
 
-import imaging.Image;
+import usecase.ImageFrame;
 import imaging.ImageCounter;
 import imaging.Logger;
 
@@ -142,7 +142,7 @@ import replies.ChannelResult;
 import sequences.OnceSequence;
 import sequences.Sequences;
 
-import notifications.CompatNotificationManager;
+import c0.F_2;
 
 import audio.AudioSource;
 
@@ -286,12 +286,12 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
     }
 
     @Override
-    public final void onImageAvailable(ImageReaderProxy imageReaderProxy) {
+    public final void onImageAvailable(ImageReaderSource imageReaderProxy) {
         switch (this.kind) {
             case 17:
                 final ZslControlImpl zslControlImpl = (ZslControlImpl) this.payload;
                 try {
-                    Image j5 = imageReaderProxy.acquireLatestImage();
+                    ImageFrame j5 = imageReaderProxy.acquireLatestImage();
                     // A null image is skipped, and an IllegalStateException is logged rather than
                     // rethrown.
                     if (j5 != null) {
@@ -410,7 +410,7 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
 
     @Override
     public final void onMethodCall(MethodCall methodCall, MethodResult methodResult) throws JSONException {
-        int launchState = MainActivity.launchState;
+        int launchState = MainActivity.sequence;
         String method = methodCall.method;
         // A null method name falls through to notImplemented, like any unknown name.
         if (method != null) {
@@ -445,7 +445,7 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
                     return;
                 }
                 case "takePendingIncomingCall": {
-                    int serviceState = IncomingCallMessagingService.serviceState;
+                    int serviceState = IncomingCallMessagingService.defaultId;
                     SharedPreferences sharedPreferences = context.getSharedPreferences("native_incoming_calls", 0);
                     String string = sharedPreferences.getString("pending_payload", null);
                     // The stored payload is removed before it is parsed. Each pending call is
@@ -477,9 +477,9 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
                     // A missing or empty call id cancels nothing but still reports success. A hash
                     // of -5, for example, maps to notification id 2,147,483,643.
                     if (callId.length() > 0) {
-                        int serviceState = IncomingCallMessagingService.serviceState;
+                        int serviceState = IncomingCallMessagingService.defaultId;
                         // the notification id is the call id's hash, kept non-negative
-                        new CompatNotificationManager(context).cancel(callId.hashCode() & 0x7fffffff, null);
+                        new F_2(context).a(callId.hashCode() & 0x7fffffff, null);
                     }
                     ((ChannelResult) methodResult).success(null);
                     return;
@@ -517,7 +517,7 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
      * Each branch hands the completion to its payload and returns a label naming the operation.
      */
     @Override
-    public final Object attach(CaptureCompletion captureCompletion) {
+    public final Object attach(Completer captureCompletion) {
         final Object captureListener = this.payload;
         switch (this.kind) {
             case 1:

@@ -6,6 +6,7 @@ import L4.k_2;
 import L4.u_2;
 
 import app.callui.LockScreenFlags;
+import app.callui.TaskDispatcher;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -81,6 +82,8 @@ public final class MainActivity extends d_2 {
       getWindow().addFlags(2621440);
     } 
     super.onCreate(savedInstanceState);
+    methodChannel = new r_2(messenger, "com.valrazo.katarina/incoming_call");
+    methodChannel.b(new TaskDispatcher(0, this));
     if (sdkInt >= 26) {
       NotificationManager notificationManager = getSystemService(NotificationManager.class);
       if (t_2.B(notificationManager) == null) {

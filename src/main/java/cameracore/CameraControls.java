@@ -1,0 +1,7 @@
+package cameracore;
+
+/** A camera's controls. */
+public interface CameraControls {
+  /** The implementation that backs these controls. */
+  CameraControls getImplementation();
+}

@@ -1,0 +1,6 @@
+package consumers;
+
+/** Takes one value. */
+public interface ValueConsumer {
+  void accept(Object value);
+}

@@ -1,0 +1,7 @@
+package futures;
+
+import pending.FutureResult;
+
+public interface ResultMapper {
+  FutureResult apply(Object value);
+}

@@ -1,0 +1,6 @@
+package hostapi;
+
+/** Tells Dart what a live data holds. */
+public final class LiveDataTypeData {
+  public int type;
+}

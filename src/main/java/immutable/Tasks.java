@@ -1,0 +1,7 @@
+package immutable;
+
+public final class Tasks {
+  public static TaskBuilder create() {
+    return new TaskBuilder();
+  }
+}

@@ -1,0 +1,8 @@
+package pipelines;
+
+import adapters.SinkAdapter;
+
+public final class PairHolder {
+  public SinkAdapter first;
+  public SinkAdapter second;
+}

@@ -1,0 +1,6 @@
+package provision;
+
+/** Makes an instance. */
+public interface InstanceFactory {
+  Object get();
+}

@@ -1,0 +1,4 @@
+package resolution;
+
+/** Picks a use case's resolution. */
+public final class ResolutionPicker {}

@@ -1,0 +1,4 @@
+package scheduling;
+
+/** Schedules the runtime's background work. */
+public final class WorkScheduler {}

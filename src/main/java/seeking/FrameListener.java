@@ -1,0 +1,5 @@
+package seeking;
+
+public interface FrameListener {
+  long clampFrameTime(long timeUs);
+}

@@ -1,0 +1,4 @@
+package transport;
+
+/** The transport runtime's store. */
+public final class RuntimeStore {}

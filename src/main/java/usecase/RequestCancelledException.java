@@ -1,0 +1,7 @@
+package usecase;
+
+public final class RequestCancelledException extends Exception {
+  public RequestCancelledException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,6 @@
+package widgets;
+
+/** Told whether the framework handled a key event. */
+public interface KeyEventHandler {
+  void onHandled(boolean handled);
+}
