@@ -7,10 +7,10 @@ import java.util.function.BiFunction;
 import plugin.Messenger;
 
 /** Test doubles: handed-in interfaces answered by method name, and Dart's create handlers. */
-final class Fakes {
+public final class Fakes {
   private Fakes() {}
 
-  static <T> T fake(Class<T> type, BiFunction<String, Object[], Object> answer) {
+  public static <T> T fake(Class<T> type, BiFunction<String, Object[], Object> answer) {
     return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
         (proxy, method, args) -> answer.apply(method.getName(), args)));
   }

@@ -15,7 +15,6 @@ import completion.*;
 import core.CaptureRequestBuilder;
 import futures.*;
 import imaging.*;
-import java.lang.reflect.*;
 import java.util.*;
 import java.util.concurrent.*;
 import options.*;
@@ -41,10 +40,6 @@ public class TaskDispatcherTest {
     Completer completer = new Completer();
     assertEquals(label, new TaskDispatcher(kind, payload).attach(completer));
     return completer;
-  }
-
-  private static <T> T proxy(Class<T> type, InvocationHandler handler) {
-    return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, handler));
   }
 
   private static CaptureResult result(long timestamp, int aeState) {
@@ -106,10 +101,10 @@ public class TaskDispatcherTest {
   @Test
   public void onImageAvailableFeedsTheZslBufferOrCountsAndDrains() {
     List<String> closed = new ArrayList<>();
-    ImageFrame a = proxy(ImageFrame.class, (p, method, args) -> closed.add("a"));
-    ImageFrame b = proxy(ImageFrame.class, (p, method, args) -> closed.add("b"));
+    ImageFrame a = Fakes.fake(ImageFrame.class, (name, args) -> closed.add("a"));
+    ImageFrame b = Fakes.fake(ImageFrame.class, (name, args) -> closed.add("b"));
     Iterator<Object> images = Arrays.asList(a, null, b, new IllegalStateException("closed"), b).iterator();
-    ImageReaderSource reader = proxy(ImageReaderSource.class, (p, method, args) -> {
+    ImageReaderSource reader = Fakes.fake(ImageReaderSource.class, (name, args) -> {
       Object next = images.next();
       if (next instanceof RuntimeException) throw (RuntimeException) next;
       return next;
