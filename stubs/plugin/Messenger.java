@@ -1,6 +1,7 @@
-// Stand-in for the Flutter engine's binary messenger, in process: one handler per channel name, and
-// messages handed over as objects, not bytes. There is no Dart side: a test plays it by registering
-// handlers here and sending to the app's channels.
+// Stand-in for the Flutter engine's binary messenger, in process, with messages handed over as
+// objects, not bytes. It keeps the two directions of a channel apart: the app's handlers (set with
+// setMessageHandler) receive Dart's messages (sendFromDart), and the Dart side's handlers (set with
+// setDartHandler) receive the app's messages (send). There is no Dart side: a test plays it.
 package plugin;
 
 import channels.ErrorHandler;
@@ -10,18 +11,36 @@ import java.util.Map;
 
 public class Messenger {
   private final Map<String, ErrorHandler> handlers = new HashMap<>();
+  private final Map<String, ErrorHandler> dartHandlers = new HashMap<>();
 
   public void setMessageHandler(String channel, ErrorHandler handler) {
+    register(handlers, channel, handler);
+  }
+
+  /** The Dart side registers its handler of the app's messages on the channel. */
+  public void setDartHandler(String channel, ErrorHandler handler) {
+    register(dartHandlers, channel, handler);
+  }
+
+  /** Sends from the app to the Dart side's handler; with none, the reply is null. */
+  public void send(String channel, Object message, ReplyListener callback) {
+    deliver(dartHandlers.get(channel), message, callback);
+  }
+
+  /** Sends from the Dart side to the app's handler; with none, the reply is null. */
+  public void sendFromDart(String channel, Object message, ReplyListener callback) {
+    deliver(handlers.get(channel), message, callback);
+  }
+
+  private static void register(Map<String, ErrorHandler> map, String channel, ErrorHandler handler) {
     if (handler == null) {
-      handlers.remove(channel);
+      map.remove(channel);
     } else {
-      handlers.put(channel, handler);
+      map.put(channel, handler);
     }
   }
 
-  /** Hands the message to the channel's handler; with none, the reply is null. */
-  public void send(String channel, Object message, ReplyListener callback) {
-    ErrorHandler handler = handlers.get(channel);
+  private static void deliver(ErrorHandler handler, Object message, ReplyListener callback) {
     if (handler == null) {
       if (callback != null) callback.onMessageReceived(null);
       return;

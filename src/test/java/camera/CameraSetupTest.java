@@ -6,7 +6,7 @@ import android.app.*;
 import android.content.*;
 import android.hardware.display.*;
 import android.util.Size;
-import android.view.Display;
+import android.view.*;
 import camera2.*;
 import cameracore.*;
 import displays.*;
@@ -25,11 +25,13 @@ import usecase.*;
 @RunWith(RobolectricTestRunner.class)
 public class CameraSetupTest {
   final InstanceRegistry r = new InstanceRegistry();
+  final List<Object> asked = new ArrayList<>();
 
   /** Camera info; a negative rotation makes the rotation lookup throw. */
-  static CameraDetails cam(int facing, int rotation) {
+  CameraDetails cam(int facing, int rotation) {
     return Fakes.fake(CameraDetails.class, (name, args) -> {
       if (name.equals("getLensFacing")) return facing;
+      if (args != null) asked.add(args[0]);
       if (rotation < 0) throw new IllegalStateException();
       return rotation;
     });
@@ -85,11 +87,13 @@ public class CameraSetupTest {
   public void focusPointRotatedAndMirrored() {
     Context app = RuntimeEnvironment.getApplication();
     Display display = app.getSystemService(DisplayManager.class).getDisplay(0);
+    Shadows.shadowOf(display).setRotation(Surface.ROTATION_90);
     CameraPigeonHandler h = new CameraPigeonHandler(r, 15);
     ((DisplayHelper) h.context).context = app.createDisplayContext(display);
     r.addDartCreatedInstance(5L, cam(1, 90));
     h.setFocusPoint(40L, 0.2, 0.7, null, 5L);
     assertEquals("0.70 0.80 0.15", xy((FocusPoint) r.getInstance(40L)));
+    assertEquals(List.of(Surface.ROTATION_90), asked);
     String[] expected = {"0.70 0.20 1.00", "0.80 0.30 1.00", "0.80 0.70 1.00"};
     CameraDetails[] cams = {cam(0, 90), cam(1, 180), cam(0, -1)};
     for (int i = 0; i < 3; i++) {

@@ -156,6 +156,7 @@ public class CaptureFlowTest {
     assertThrows(IllegalStateException.class, () -> h.onFailure(other));
     h.onFailure(cancelled);
     assertTrue(result.isCancelled());
+    assertThrows(IllegalStateException.class, () -> h.onFailure(cancelled));
   }
 
   @Test

@@ -18,7 +18,7 @@ public final class Fakes {
   /** Plays Dart's create handler for the api: records each message and replies. */
   static List<List> dart(Messenger messenger, String api) {
     List<List> got = new ArrayList<>();
-    messenger.setMessageHandler("dev.flutter.pigeon." + api + ".create", (message, reply) -> {
+    messenger.setDartHandler("dev.flutter.pigeon." + api + ".create", (message, reply) -> {
       got.add((List) message);
       reply.send(null);
     });

@@ -40,9 +40,10 @@ public class EventStoreCallTest {
 
   @Test
   public void call22DropsEventsOlderThanTheRetention() {
+    db.execSQL("INSERT INTO log_event_dropped VALUES (?, ?, ?)", new Object[] {"t1", 1, 5});
     db.execSQL("INSERT INTO events (transport_name, timestamp_ms) VALUES (?, ?), (?, ?), (?, ?)", new Object[] {"t1", 6999, "t1", 7000, "t2", 5000});
     assertEquals(2, new TaskDispatcher(22, store).call());
-    assertEquals(Set.of(new Entry("t1", List.of(new Count(1, 1))), new Entry("t2", List.of(new Count(1, 1)))), dropped());
+    assertEquals(Set.of(new Entry("t1", List.of(new Count(1, 6))), new Entry("t2", List.of(new Count(1, 1)))), dropped());
     Iterator<EventRecord> left = store.listEvents(new Filter(18)).iterator();
     assertEquals(7000, left.next().timestampMs);
     assertFalse(left.hasNext());

@@ -29,7 +29,7 @@ public class MainActivityTest {
 
   private Object call(String method, Object arguments) {
     Object[] reply = {"no reply"};
-    activity.messenger.send(CHANNEL, new MethodCall(method, arguments), message -> reply[0] = message);
+    activity.messenger.sendFromDart(CHANNEL, new MethodCall(method, arguments), message -> reply[0] = message);
     return reply[0];
   }
 
@@ -84,7 +84,7 @@ public class MainActivityTest {
   @Test
   public void incomingCallIntentIsSentToDart() {
     List<Object> received = new ArrayList<>();
-    activity.messenger.setMessageHandler(CHANNEL, (message, reply) -> received.add(message));
+    activity.messenger.setDartHandler(CHANNEL, (message, reply) -> received.add(message));
     activity.onNewIntent(new Intent().putExtra("call_id", "c2"));
     assertTrue(received.isEmpty());
     activity.onNewIntent(new Intent().putExtra("native_incoming_call", true).putExtra("call_id", "c1"));
@@ -92,5 +92,6 @@ public class MainActivityTest {
     MethodCall call = (MethodCall) received.get(0);
     assertEquals("incomingCallIntent", call.method);
     assertEquals(Map.of("call_id", "c1"), call.arguments);
+    assertEquals(List.of(Map.of("call_id", "c1")), call("takePendingIncomingCall", null));
   }
 }

@@ -21,10 +21,10 @@ import transport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendRequestTest {
-  private static TransportResponse send(int port, String apiKey) throws Exception {
+  private static TransportResponse send(int port, String apiKey, List<?> batch) throws Exception {
     EncoderConfig config = new EncoderConfig(Map.of(BatchedRequest.class, BatchedRequest.objectEncoder), Map.of(),
         (value, out) -> { throw new EncodingException("No encoder for " + value.getClass()); }, true);
-    HttpRequest request = new HttpRequest(new URL("http://127.0.0.1:" + port + "/log"), apiKey, new BatchedRequest(List.of(Map.of("source", "A"))));
+    HttpRequest request = new HttpRequest(new URL("http://127.0.0.1:" + port + "/log"), apiKey, new BatchedRequest(batch));
     return new TaskDispatcher(0, new CctBackend(5000, new DataEncoder(config))).sendRequest(request);
   }
 
@@ -47,15 +47,19 @@ public class SendRequestTest {
     });
     server.start();
     try {
-      assertEquals(new TransportResponse(200, null, 5), send(port, "key"));
+      assertEquals(new TransportResponse(200, null, 5), send(port, "key", List.of(Map.of("source", "A"))));
       assertEquals("key", received[0]);
       assertEquals("{\"logRequest\":[{\"source\":\"A\"}]}", received[1]);
       code[0] = 302;
-      assertEquals(new TransportResponse(302, new URL(location), 0), send(port, null));
+      assertEquals(new TransportResponse(302, new URL(location), 0), send(port, null, null));
       assertNull(received[0]);
+      assertEquals("{}", received[1]);
+      received[1] = null;
+      assertEquals(new TransportResponse(400, null, 0), send(port, null, List.of(new Object())));
+      assertNull(received[1]);
     } finally {
       server.stop(0);
     }
-    assertEquals(new TransportResponse(500, null, 0), send(port, null));
+    assertEquals(new TransportResponse(500, null, 0), send(port, null, null));
   }
 }

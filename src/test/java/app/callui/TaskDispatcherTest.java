@@ -71,6 +71,9 @@ public class TaskDispatcherTest {
     assertFalse(active.future.isDone());
     request.callbacks.get(0).onCaptureCompleted(null);
     assertNull(active.future.getNow(1));
+    Completer failed = attach(11, control, "AePreCapture");
+    submitted.get(1).callbacks.get(0).onCaptureFailed(null);
+    assertTrue(failed.future.isCompletedExceptionally());
     CaptureRequestBuilder builder = new CaptureRequestBuilder();
     Completer still = attach(13, builder, "submitStillCapture");
     builder.build().callbacks.get(0).onCaptureCompleted(null);
@@ -78,6 +81,7 @@ public class TaskDispatcherTest {
     ResultCollector collector = new ResultCollector(0, new IntMapper(19));
     assertSame(attach(14, collector, "waitFor3AResult"), collector.listener);
     assertNull(attach(15, state, "cancelFocusAndMetering").future.getNow(1));
+    assertEquals(Map.of(OptionsHolder.toOption(CaptureRequest.CONTROL_AF_TRIGGER), CaptureRequest.CONTROL_AF_TRIGGER_CANCEL), submitted.get(2).options);
     RepeatingRequestWaiter waiter = new RepeatingRequestWaiter();
     Completer started = attach(0, waiter, "WaitForRepeatingRequestStart[" + waiter + "]");
     waiter.onStarted();

@@ -1,13 +1,15 @@
 package app.threading;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+
+import android.os.Build;
 
 import java.util.concurrent.atomic.*;
 import mirodex.*;
 import org.junit.Test;
 import org.junit.runner.*;
 import org.robolectric.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThreadingTest {
@@ -22,15 +24,17 @@ public class ThreadingTest {
   }
 
   @Test
-  public void preHandlerReturnsAtOnceAtSdk35() throws Exception {
-    AtomicBoolean handled = new AtomicBoolean();
-    Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-    Thread.setDefaultUncaughtExceptionHandler((t, e) -> handled.set(true));
+  public void preHandlerLookedUpOnlyAtSdk26And27() throws Exception {
+    UncaughtPreHandler handler = new UncaughtPreHandler();
+    handler.o(new IllegalStateException("boom"));
+    assertSame(handler, ReflectionHelpers.getField(handler, "preHandler"));
+    int sdk = Build.VERSION.SDK_INT;
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
     try {
-      new UncaughtPreHandler().o(new IllegalStateException("boom"));
+      handler.o(new IllegalStateException("boom"));
     } finally {
-      Thread.setDefaultUncaughtExceptionHandler(previous);
+      ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
-    assertEquals(false, handled.get());
+    assertNull(ReflectionHelpers.getField(handler, "preHandler"));
   }
 }

@@ -107,17 +107,21 @@ public class IncomingCallTest {
   }
 
   @Test
-  public void acceptButtonCancelsNotificationAndForwardsToMain() {
-    pushCall();
-    IncomingCallActivity activity = callScreen("Ann", "video").get();
-    texts(activity).get(4).performClick();
-    assertForwarded(activity, "accept");
+  public void buttonsCancelNotificationAndForwardToMain() {
+    for (int i = 3; i < 5; i++) {
+      pushCall();
+      IncomingCallActivity activity = callScreen("Ann", "video").get();
+      texts(activity).get(i).performClick();
+      assertForwarded(activity, i == 3 ? "decline" : "accept");
+    }
   }
 
   @Test
-  public void notificationDeclineActionForwardsWithoutUi() {
-    Intent decline = shadowOf(pushCall().actions[0].actionIntent).getSavedIntent();
-    assertForwarded(Robolectric.buildActivity(IncomingCallActivity.class, decline).setup().get(), "decline");
+  public void notificationActionsForwardWithoutUi() {
+    for (int i = 0; i < 2; i++) {
+      Intent action = shadowOf(pushCall().actions[i].actionIntent).getSavedIntent();
+      assertForwarded(Robolectric.buildActivity(IncomingCallActivity.class, action).setup().get(), i == 0 ? "decline" : "accept");
+    }
   }
 
   @Test
