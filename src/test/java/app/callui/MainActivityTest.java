@@ -41,8 +41,9 @@ public class MainActivityTest {
     NotificationChannel channel = manager.getNotificationChannel("messages_v2");
     assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
     assertEquals("android.resource://com.valrazo.katarina/raw/message_notification_katarina", channel.getSound().toString());
-    Robolectric.buildActivity(MainActivity.class).setup();
+    Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("native_incoming_call", true).putExtra("native_call_action", "decline")).setup();
     assertEquals(1, manager.getNotificationChannels().size());
+    assertEquals(Map.of("native_call_action", "decline"), ((List<?>) call("takePendingIncomingCall", null)).get(0));
   }
 
   @Test

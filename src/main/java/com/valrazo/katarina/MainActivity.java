@@ -84,6 +84,9 @@ public final class MainActivity extends d_2 {
     super.onCreate(savedInstanceState);
     methodChannel = new r_2(messenger, "com.valrazo.katarina/incoming_call");
     methodChannel.b(new TaskDispatcher(0, this));
+    // A forwarded answer that starts the app arrives here, not in onNewIntent.
+    if (savedInstanceState == null)
+      handleIncomingIntent(getIntent());
     if (sdkInt >= 26) {
       NotificationManager notificationManager = getSystemService(NotificationManager.class);
       if (t_2.B(notificationManager) == null) {
