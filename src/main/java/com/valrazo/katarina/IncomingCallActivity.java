@@ -2,7 +2,7 @@ package com.valrazo.katarina;
 
 import A.B_2;
 
-import L4.k_2;
+import kotlin.collections.CollectionsKt;
 
 import app.callui.CallActionClickListener;
 import app.callui.CallActionTask;
@@ -10,7 +10,7 @@ import app.callui.LockScreenFlags;
 
 import functions.Action;
 
-import V4.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,7 +39,7 @@ public final class IncomingCallActivity extends Activity {
    * These extras are copied into the intent sent to MainActivity; keys missing from the source
    * intent are skipped.
    */
-  public static final List forwardedKeys = k_2.Q(new String[] {"type", "call_id", "chat_id", "caller_user_id", "caller_name", "call_type"});
+  public static final List forwardedKeys = CollectionsKt.listOf(new String[] {"type", "call_id", "chat_id", "caller_user_id", "caller_name", "call_type"});
 
   public IncomingCallActivity() {
     this.handler = new Handler(Looper.getMainLooper());
@@ -152,7 +152,7 @@ public final class IncomingCallActivity extends Activity {
     // An empty or missing caller_name is shown as "Katarina".
     if (callerName.length() == 0)
       displayName = "Katarina"; 
-    boolean isVideo = g_2.a(intent.getStringExtra("call_type"), "video");
+    boolean isVideo = Intrinsics.areEqual(intent.getStringExtra("call_type"), "video");
     LinearLayout linearLayout = new LinearLayout(this);
     // Orientation 1 is vertical and gravity 17 is CENTER.
     linearLayout.setOrientation(1);

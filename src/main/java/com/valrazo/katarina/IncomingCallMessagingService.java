@@ -5,10 +5,10 @@ import A4.t_2;
 
 import B3.D_2;
 
-import L4.i_2;
-import L4.j_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import V4.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -66,7 +66,7 @@ public final class IncomingCallMessagingService extends FirebaseMessagingService
     HashMap<String, String> data = message.a();
     // Only "incoming_call" messages are handled. A missing or empty call_id is dropped, because
     // the notification id and request codes come from it.
-    if (!g_2.a(data.get("type"), "incoming_call"))
+    if (!Intrinsics.areEqual(data.get("type"), "incoming_call"))
       return;
     String callId = data.get("call_id");
     if (callId == null)
@@ -80,12 +80,12 @@ public final class IncomingCallMessagingService extends FirebaseMessagingService
     List sortedKeys;
     // The keys are sorted only for the log line.
     if (collection.size() <= 1) {
-      sortedKeys = j_2.W(collection);
+      sortedKeys = CollectionsKt.toList(collection);
     } else {
       Comparable[] keys = (Comparable[]) collection.toArray(new Comparable[0]);
       if (keys.length > 1)
         Arrays.sort(keys);
-      sortedKeys = i_2.g0(keys);
+      sortedKeys = ArraysKt.asList(keys);
     }
     Log.i("KatarinaIncomingCall", stringBuilder.append(sortedKeys).toString());
     Log.i("KatarinaIncomingCall", "NATIVE lockscreen call path");
@@ -136,7 +136,7 @@ public final class IncomingCallMessagingService extends FirebaseMessagingService
     if (receivedCallerName != null)
       callerName = receivedCallerName;
     String title = callerName.length() == 0 ? "Katarina" : callerName;
-    boolean isVideo = g_2.a(data.get("call_type"), "video");
+    boolean isVideo = Intrinsics.areEqual(data.get("call_type"), "video");
     Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/raw/incoming_call_katarina");
     Log.i("KatarinaIncomingCall", "Native incoming call sound incoming_call_katarina");
     c0.g_2 notificationBuilder = new c0.g_2(this, "incoming_calls_v3");

@@ -2,8 +2,9 @@ package com.valrazo.katarina;
 
 import A4.t_2;
 
-import L4.k_2;
-import L4.u_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import app.callui.LockScreenFlags;
 import app.callui.TaskDispatcher;
@@ -46,22 +47,22 @@ public final class MainActivity extends d_2 {
   public final void handleIncomingIntent(Intent intent) {
     if (intent == null) return;
     if (!intent.getBooleanExtra("native_incoming_call", false)) return;
-    Iterable<String> iterable = k_2.Q(new String[] {"type", "call_id", "chat_id", "caller_user_id", "caller_name", "call_type", "native_call_action"});
-    ArrayList<K4.d_2> pairs = new ArrayList<>();
+    Iterable<String> iterable = CollectionsKt.listOf(new String[] {"type", "call_id", "chat_id", "caller_user_id", "caller_name", "call_type", "native_call_action"});
+    ArrayList<Pair<String, String>> pairs = new ArrayList<>();
     Iterator<String> iterator = iterable.iterator();
     while (iterator.hasNext()) {
-      K4.d_2 pair;
+      Pair<String, String> pair;
       String key = iterator.next();
       String value = intent.getStringExtra(key);
       if (value != null) {
-        pair = new K4.d_2(key, value);
+        pair = new Pair<>(key, value);
       } else {
         pair = null;
       } 
       if (pair != null)
         pairs.add(pair); 
     } 
-    Map map = u_2.O(pairs);
+    Map map = MapsKt.toMap(pairs);
     int i = IncomingCallMessagingService.defaultId;
     c_2.Z(this, map);
     Log.i("KatarinaIncomingCall", "NATIVE incoming_call intent delivered to MainActivity");
