@@ -577,7 +577,7 @@ public final class CameraPigeonHandler
    * Dart is told to create its counterpart only when the live data is first registered; later
    * calls do nothing.
    */
-  public void observeState(androidx.lifecycle.x_2 liveData, ReplyHandler reply) {
+  public void observeState(androidx.lifecycle.LiveData liveData, ReplyHandler reply) {
     InstanceRegistry registry = (InstanceRegistry) this.target;
     if (!registry.containsInstance(liveData)) {
       Long identifier = registry.addHostCreatedInstance(liveData);
@@ -817,7 +817,7 @@ public final class CameraPigeonHandler
       }
       return;
     }
-    throw new IllegalArgumentException(io.flutter.view.h_2.e(mode, "Invalid flash mode: "));
+    throw new IllegalArgumentException("Invalid flash mode: " + mode);
   }
 
   public void setFocusPoint(Long identifier, Double x, Double y, Double size, Long cameraInfoId) {

@@ -88,7 +88,7 @@ public class CaptureFlowTest {
         seen.add("replied");
       }
     };
-    x_2 liveData = new x_2();
+    LiveData liveData = new LiveData();
     CameraPigeonHandler h = new CameraPigeonHandler(m, r, 14);
     h.observeState(liveData, reply);
     h.observeState(liveData, reply);

@@ -142,7 +142,7 @@ import replies.ChannelResult;
 import sequences.OnceSequence;
 import sequences.Sequences;
 
-import c0.F_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import audio.AudioSource;
 
@@ -479,7 +479,7 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
                     if (callId.length() > 0) {
                         int serviceState = IncomingCallMessagingService.defaultId;
                         // the notification id is the call id's hash, kept non-negative
-                        new F_2(context).a(callId.hashCode() & 0x7fffffff, null);
+                        new NotificationManagerCompat(context).cancel(null, callId.hashCode() & 0x7fffffff);
                     }
                     ((ChannelResult) methodResult).success(null);
                     return;

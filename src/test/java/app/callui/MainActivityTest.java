@@ -4,15 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.*;
 import channels.MethodCall;
 import com.valrazo.katarina.MainActivity;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import y.c_2;
 
 /** Plays the Dart side of MainActivity's method channel. */

@@ -2,22 +2,21 @@
 // "token" extra is a new token, any other is a message whose extras are its data.
 package com.google.firebase.messaging;
 
-import B3.D_2;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
 public abstract class FirebaseMessagingService extends Service {
-  public abstract void c(D_2 message);
+  public abstract void onMessageReceived(RemoteMessage message);
 
-  public abstract void d(String token);
+  public abstract void onNewToken(String token);
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
     if (intent.hasExtra("token")) {
-      d(intent.getStringExtra("token"));
+      onNewToken(intent.getStringExtra("token"));
     } else {
-      c(new D_2(intent.getExtras()));
+      onMessageReceived(new RemoteMessage(intent.getExtras()));
     }
     stopSelf(startId);
     return START_NOT_STICKY;

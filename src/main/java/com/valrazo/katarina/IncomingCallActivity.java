@@ -25,7 +25,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c0.F_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public final class IncomingCallActivity extends Activity {
     if (callId.length() > 0) {
       int i = IncomingCallMessagingService.defaultId;
       // Removes the notification posted under this call's id
-      (new F_2(this)).a(callId.hashCode() & 0x7fffffff, null);
+      (new NotificationManagerCompat(this)).cancel(null, callId.hashCode() & 0x7fffffff);
     }
     Intent intent = new Intent(this, MainActivity.class);
     String targetAction = action.equals("accept") ? "com.valrazo.katarina.ACCEPT_INCOMING_CALL" : "com.valrazo.katarina.DECLINE_INCOMING_CALL";

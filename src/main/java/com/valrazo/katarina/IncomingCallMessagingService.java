@@ -1,9 +1,6 @@
 package com.valrazo.katarina;
 
-import A4.o_2;
 import A4.t_2;
-
-import B3.D_2;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -20,15 +17,19 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import c0.F_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.flutter.plugins.firebase.messaging.FlutterFirebaseTokenLiveData;
 
 import y.c_2;
 
@@ -62,8 +63,8 @@ public final class IncomingCallMessagingService extends FirebaseMessagingService
   }
 
   @Override
-  public final void c(D_2 message) {
-    HashMap<String, String> data = message.a();
+  public final void onMessageReceived(RemoteMessage message) {
+    HashMap<String, String> data = message.getData();
     // Only "incoming_call" messages are handled. A missing or empty call_id is dropped, because
     // the notification id and request codes come from it.
     if (!Intrinsics.areEqual(data.get("type"), "incoming_call"))
@@ -139,28 +140,28 @@ public final class IncomingCallMessagingService extends FirebaseMessagingService
     boolean isVideo = Intrinsics.areEqual(data.get("call_type"), "video");
     Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/raw/incoming_call_katarina");
     Log.i("KatarinaIncomingCall", "Native incoming call sound incoming_call_katarina");
-    c0.g_2 notificationBuilder = new c0.g_2(this, "incoming_calls_v3");
-    Notification notification = notificationBuilder.G;
-    notification.icon = 2131492864;
-    notificationBuilder.e = c0.g_2.c(title);
-    notificationBuilder.f = c0.g_2.c(isVideo ? "Incoming video call" : "Incoming audio call");
-    notificationBuilder.x = "call";
-    notificationBuilder.k = 2;
-    notificationBuilder.A = 1;
-    notificationBuilder.d(2, true);
-    notificationBuilder.d(16, false);
-    notificationBuilder.f(soundUri);
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "incoming_calls_v3");
+    Notification notification = notificationBuilder.mNotification;
+    notification.icon = R.mipmap.ic_launcher;
+    notificationBuilder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
+    notificationBuilder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(isVideo ? "Incoming video call" : "Incoming audio call");
+    notificationBuilder.mCategory = Notification.CATEGORY_CALL;
+    notificationBuilder.mPriority = Notification.PRIORITY_MAX;
+    notificationBuilder.mVisibility = Notification.VISIBILITY_PUBLIC;
+    notificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+    notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+    notificationBuilder.setSound(soundUri);
     notification.vibrate = new long[] { 0L, 1000L, 500L, 1000L };
-    notificationBuilder.g = pendingIntent;
-    notificationBuilder.h = pendingIntent;
-    notificationBuilder.d(128, true);
-    notificationBuilder.a(android.R.drawable.ic_menu_close_clear_cancel, buildActionIntent(this, activeCallId, data, "com.valrazo.katarina.DECLINE_INCOMING_CALL"), "Отклонить");
-    notificationBuilder.a(android.R.drawable.sym_action_call, buildActionIntent(this, activeCallId, data, "com.valrazo.katarina.ACCEPT_INCOMING_CALL"), "Принять");
-    notificationBuilder.D = 60000L;
-    Notification builtNotification = notificationBuilder.b();
+    notificationBuilder.mContentIntent = pendingIntent;
+    notificationBuilder.mFullScreenIntent = pendingIntent;
+    notificationBuilder.setFlag(Notification.FLAG_HIGH_PRIORITY, true);
+    notificationBuilder.addAction(android.R.drawable.ic_menu_close_clear_cancel, buildActionIntent(this, activeCallId, data, "com.valrazo.katarina.DECLINE_INCOMING_CALL"), "Отклонить");
+    notificationBuilder.addAction(android.R.drawable.sym_action_call, buildActionIntent(this, activeCallId, data, "com.valrazo.katarina.ACCEPT_INCOMING_CALL"), "Принять");
+    notificationBuilder.mTimeout = 60000L;
+    Notification builtNotification = notificationBuilder.build();
     // A SecurityException is logged and the call is not shown; there is no retry.
     try {
-      new F_2(this).b(null, activeCallId.hashCode() & 0x7fffffff, builtNotification);
+      new NotificationManagerCompat(this).notify(null, activeCallId.hashCode() & 0x7fffffff, builtNotification);
       Log.i("KatarinaIncomingCall", "NATIVE show lockscreen incoming call notification call_id=" + activeCallId);
       return;
     } catch (SecurityException securityException) {
@@ -170,10 +171,10 @@ public final class IncomingCallMessagingService extends FirebaseMessagingService
   }
 
   @Override
-  public final void d(String token) {
-    if (o_2.m == null)
-      o_2.m = new o_2(); 
-    o_2.m.h(token);
+  public final void onNewToken(String token) {
+    if (FlutterFirebaseTokenLiveData.instance == null)
+      FlutterFirebaseTokenLiveData.instance = new FlutterFirebaseTokenLiveData(); 
+    FlutterFirebaseTokenLiveData.instance.postValue(token);
   }
 
 }

@@ -20,21 +20,20 @@ import android.util.Log;
 
 import b4.g_2;
 
-import i4.d_2;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import t4.r_2;
-
 import y.c_2;
 
-public final class MainActivity extends d_2 {
+public final class MainActivity extends FlutterActivity {
 
   public static final int sequence;
 
-  public r_2 methodChannel;
+  public MethodChannel methodChannel;
 
   static {
     sequence = 0;
@@ -66,11 +65,11 @@ public final class MainActivity extends d_2 {
     int i = IncomingCallMessagingService.defaultId;
     c_2.Z(this, map);
     Log.i("KatarinaIncomingCall", "NATIVE incoming_call intent delivered to MainActivity");
-    r_2 channel = this.methodChannel;
+    MethodChannel channel = this.methodChannel;
     // If the channel is not set yet, the event is not sent over it, and nothing here queues it for
     // later.
     if (channel != null)
-      channel.a("incomingCallIntent", map, null);
+      channel.invokeMethod("incomingCallIntent", map, null);
   }
 
   @Override
@@ -83,8 +82,8 @@ public final class MainActivity extends d_2 {
       getWindow().addFlags(2621440);
     } 
     super.onCreate(savedInstanceState);
-    methodChannel = new r_2(messenger, "com.valrazo.katarina/incoming_call");
-    methodChannel.b(new TaskDispatcher(0, this));
+    methodChannel = new MethodChannel(messenger, "com.valrazo.katarina/incoming_call");
+    methodChannel.setMethodCallHandler(new TaskDispatcher(0, this));
     // A forwarded answer that starts the app arrives here, not in onNewIntent.
     if (savedInstanceState == null)
       handleIncomingIntent(getIntent());

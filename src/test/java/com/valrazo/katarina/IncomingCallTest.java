@@ -3,7 +3,7 @@ package com.valrazo.katarina;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import A4.o_2;
+import io.flutter.plugins.firebase.messaging.*;
 import android.app.*;
 import android.content.Intent;
 import android.view.*;
@@ -96,7 +96,7 @@ public class IncomingCallTest {
   @Test
   public void tokenIsHandedToTokenHolder() {
     push("token", "tok");
-    assertEquals("tok", o_2.m.value);
+    assertEquals("tok", FlutterFirebaseTokenLiveData.instance.value);
   }
 
   @Test

@@ -1,13 +1,13 @@
 // Stand-in for Firebase's remote message: its string data.
-package B3;
+package com.google.firebase.messaging;
 
 import android.os.Bundle;
 import java.util.HashMap;
 
-public final class D_2 {
+public final class RemoteMessage {
   private final HashMap<String, String> data = new HashMap<>();
 
-  public D_2(Bundle extras) {
+  public RemoteMessage(Bundle extras) {
     if (extras == null) return;
     for (String key : extras.keySet()) {
       Object value = extras.get(key);
@@ -15,7 +15,7 @@ public final class D_2 {
     }
   }
 
-  public final HashMap<String, String> a() {
+  public final HashMap<String, String> getData() {
     return data;
   }
 }

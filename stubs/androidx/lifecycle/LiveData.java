@@ -1,10 +1,10 @@
 // Stand-in for AndroidX live data: holds the newest value.
 package androidx.lifecycle;
 
-public class x_2 {
+public class LiveData {
   public volatile Object value;
 
-  public void h(Object value) {
+  public void postValue(Object value) {
     this.value = value;
   }
 }

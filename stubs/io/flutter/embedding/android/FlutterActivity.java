@@ -1,11 +1,11 @@
 // Stand-in for Flutter's activity: an Activity that makes the engine's messenger in onCreate.
-package i4;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
 import plugin.Messenger;
 
-public class d_2 extends Activity {
+public class FlutterActivity extends Activity {
   public Messenger messenger;
 
   @Override
