@@ -11,7 +11,6 @@ import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import y.c_2;
 
 /** Plays the Dart side of MainActivity's method channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +60,7 @@ public class MainActivityTest {
 
   @Test
   public void takePendingIncomingCallHandsThePayloadOutOnce() {
-    c_2.Z(activity, Map.of("call_id", "c1", "n", 5));
+    PendingCallStore.save(activity, Map.of("call_id", "c1", "n", 5));
     assertEquals(List.of(Map.of("call_id", "c1", "n", "5")), call("takePendingIncomingCall", null));
     assertEquals(SUCCESS_NULL, call("takePendingIncomingCall", null));
     SharedPreferences preferences = activity.getSharedPreferences("native_incoming_calls", 0);

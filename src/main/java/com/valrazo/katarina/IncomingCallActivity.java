@@ -1,11 +1,10 @@
 package com.valrazo.katarina;
 
-import A.B_2;
-
 import kotlin.collections.CollectionsKt;
 
 import app.callui.CallActionClickListener;
 import app.callui.CallActionTask;
+import app.callui.CallScreenTimeout;
 import app.callui.LockScreenFlags;
 
 import functions.Action;
@@ -33,7 +32,7 @@ public final class IncomingCallActivity extends Activity {
 
   public final Handler handler;
 
-  public final B_2 timeoutTask;
+  public final CallScreenTimeout timeoutTask;
 
   /**
    * These extras are copied into the intent sent to MainActivity; keys missing from the source
@@ -43,7 +42,7 @@ public final class IncomingCallActivity extends Activity {
 
   public IncomingCallActivity() {
     this.handler = new Handler(Looper.getMainLooper());
-    this.timeoutTask = new B_2(26, this);
+    this.timeoutTask = new CallScreenTimeout(26, this);
   }
 
   public final Button createButton(String text, int color, Action onClick) {

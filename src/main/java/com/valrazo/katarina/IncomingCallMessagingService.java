@@ -1,7 +1,5 @@
 package com.valrazo.katarina;
 
-import A4.t_2;
-
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
@@ -23,6 +21,8 @@ import androidx.core.app.NotificationManagerCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import app.callui.PendingCallStore;
+
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -30,8 +30,6 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseTokenLiveData;
-
-import y.c_2;
 
 public final class IncomingCallMessagingService extends FirebaseMessagingService {
 
@@ -90,20 +88,19 @@ public final class IncomingCallMessagingService extends FirebaseMessagingService
     }
     Log.i("KatarinaIncomingCall", stringBuilder.append(sortedKeys).toString());
     Log.i("KatarinaIncomingCall", "NATIVE lockscreen call path");
-    c_2.Z(this, data);
+    PendingCallStore.save(this, data);
     // Android keeps a channel's sound and vibration after creation, so changing them needs a new
     // channel id. Usage 6 is USAGE_NOTIFICATION_RINGTONE, and the pattern is wait 0, buzz 1 s,
     // pause 0.5 s, buzz 1 s.
     if (Build.VERSION.SDK_INT >= 26) {
       NotificationManager notificationManager = getSystemService(NotificationManager.class);
-      if (t_2.z(notificationManager) == null) {
+      if (notificationManager.getNotificationChannel("incoming_calls_v3") == null) {
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/raw/incoming_call_katarina");
         AudioAttributes audioAttributes = (new AudioAttributes.Builder()).setUsage(6).build();
-        b4.g_2.l();
-        NotificationChannel notificationChannel = t_2.b();
-        t_2.o(notificationChannel);
-        t_2.y(notificationChannel);
-        t_2.A(notificationChannel);
+        NotificationChannel notificationChannel = new NotificationChannel("incoming_calls_v3", "Incoming calls", NotificationManager.IMPORTANCE_HIGH);
+        notificationChannel.setDescription("Incoming audio and video calls");
+        notificationChannel.enableVibration(true);
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         notificationChannel.setVibrationPattern(new long[] { 0L, 1000L, 500L, 1000L });
         notificationChannel.setSound(uri, audioAttributes);
         notificationManager.createNotificationChannel(notificationChannel);

@@ -1,14 +1,14 @@
 package com.valrazo.katarina;
 
-import A4.t_2;
-
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
 import app.callui.LockScreenFlags;
+import app.callui.PendingCallStore;
 import app.callui.TaskDispatcher;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -18,16 +18,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import b4.g_2;
-
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
-
-import y.c_2;
 
 public final class MainActivity extends FlutterActivity {
 
@@ -63,7 +59,7 @@ public final class MainActivity extends FlutterActivity {
     } 
     Map map = MapsKt.toMap(pairs);
     int i = IncomingCallMessagingService.defaultId;
-    c_2.Z(this, map);
+    PendingCallStore.save(this, map);
     Log.i("KatarinaIncomingCall", "NATIVE incoming_call intent delivered to MainActivity");
     MethodChannel channel = this.methodChannel;
     // If the channel is not set yet, the event is not sent over it, and nothing here queues it for
@@ -89,15 +85,14 @@ public final class MainActivity extends FlutterActivity {
       handleIncomingIntent(getIntent());
     if (sdkInt >= 26) {
       NotificationManager notificationManager = getSystemService(NotificationManager.class);
-      if (t_2.B(notificationManager) == null) {
+      if (notificationManager.getNotificationChannel("messages_v2") == null) {
         // Usage 5 is USAGE_NOTIFICATION. The sound is fixed once the channel exists.
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/raw/message_notification_katarina");
         AudioAttributes audioAttributes = (new AudioAttributes.Builder()).setUsage(5).build();
-        g_2.l();
-        NotificationChannel notificationChannel = t_2.v();
-        t_2.C(notificationChannel);
-        t_2.D(notificationChannel);
-        t_2.A(notificationChannel);
+        NotificationChannel notificationChannel = new NotificationChannel("messages_v2", "Messages", NotificationManager.IMPORTANCE_HIGH);
+        notificationChannel.setDescription("New messages");
+        notificationChannel.enableVibration(true);
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         notificationChannel.setSound(uri, audioAttributes);
         notificationManager.createNotificationChannel(notificationChannel);
         Log.i("KatarinaNotifications", "Created messages_v2 channel");

@@ -1,13 +1,13 @@
-package A;
+package app.callui;
 
 import com.valrazo.katarina.IncomingCallActivity;
 
 /** A posted task; kind 26 finishes the IncomingCallActivity it holds (the call screen's timeout). */
-public final class B_2 implements Runnable {
+public final class CallScreenTimeout implements Runnable {
   public final int kind;
   public final Object target;
 
-  public B_2(int kind, Object target) {
+  public CallScreenTimeout(int kind, Object target) {
     this.kind = kind;
     this.target = target;
   }

@@ -1,13 +1,13 @@
-package y;
+package app.callui;
 
 import android.content.Context;
 import java.util.Map;
 import org.json.JSONObject;
 
 /** Stores an incoming call's payload until the Dart side takes it (takePendingIncomingCall). */
-public final class c_2 {
-  public static void Z(Context context, Map map) {
-    context.getSharedPreferences("native_incoming_calls", 0).edit()
+public final class PendingCallStore {
+  public static void save(Context context, Map map) {
+    context.getSharedPreferences("native_incoming_calls", Context.MODE_PRIVATE).edit()
         .putString("pending_payload", new JSONObject(map).toString()).apply();
   }
 }
