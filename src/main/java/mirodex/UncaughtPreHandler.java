@@ -1,26 +1,26 @@
 package mirodex;
 
-import N4.g_2;
+import coroutines.ExceptionHandler;
 
 import android.os.Build;
 
-import b5.s_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-public final class UncaughtPreHandler extends N4.a_2 implements g_2 {
+public final class UncaughtPreHandler extends AbstractCoroutineContextElement implements ExceptionHandler {
 
   // Holds this object until the reflective lookup has run, then the found method or null.
   private volatile Object preHandler = this;
 
   public UncaughtPreHandler() {
-    super(s_2.Q);
+    super(ExceptionHandler.KEY);
   }
 
   // On API 26 and 27, hands the error to the platform's uncaught-exception pre-handler, if one is exposed.
-  public final void o(Throwable exception) throws IllegalAccessException, InvocationTargetException {
+  public final void handleException(Throwable exception) throws IllegalAccessException, InvocationTargetException {
     // The pre-handler is only looked up and called on API 26 and 27; every other level returns
     // without doing anything.
     if (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT >= 28) return;

@@ -26,12 +26,12 @@ public class ThreadingTest {
   @Test
   public void preHandlerLookedUpOnlyAtSdk26And27() throws Exception {
     UncaughtPreHandler handler = new UncaughtPreHandler();
-    handler.o(new IllegalStateException("boom"));
+    handler.handleException(new IllegalStateException("boom"));
     assertSame(handler, ReflectionHelpers.getField(handler, "preHandler"));
     int sdk = Build.VERSION.SDK_INT;
     ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
     try {
-      handler.o(new IllegalStateException("boom"));
+      handler.handleException(new IllegalStateException("boom"));
     } finally {
       ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
