@@ -4,21 +4,21 @@
 // setDartHandler) receive the app's messages (send). There is no Dart side: a test plays it.
 package plugin;
 
-import channels.ErrorHandler;
+import channels.MessageHandler;
 import channels.ReplyListener;
 import java.util.HashMap;
 import java.util.Map;
 
 public class Messenger {
-  private final Map<String, ErrorHandler> handlers = new HashMap<>();
-  private final Map<String, ErrorHandler> dartHandlers = new HashMap<>();
+  private final Map<String, MessageHandler> handlers = new HashMap<>();
+  private final Map<String, MessageHandler> dartHandlers = new HashMap<>();
 
-  public void setMessageHandler(String channel, ErrorHandler handler) {
+  public void setMessageHandler(String channel, MessageHandler handler) {
     register(handlers, channel, handler);
   }
 
   /** The Dart side registers its handler of the app's messages on the channel. */
-  public void setDartHandler(String channel, ErrorHandler handler) {
+  public void setDartHandler(String channel, MessageHandler handler) {
     register(dartHandlers, channel, handler);
   }
 
@@ -32,7 +32,7 @@ public class Messenger {
     deliver(handlers.get(channel), message, callback);
   }
 
-  private static void register(Map<String, ErrorHandler> map, String channel, ErrorHandler handler) {
+  private static void register(Map<String, MessageHandler> map, String channel, MessageHandler handler) {
     if (handler == null) {
       map.remove(channel);
     } else {
@@ -40,7 +40,7 @@ public class Messenger {
     }
   }
 
-  private static void deliver(ErrorHandler handler, Object message, ReplyListener callback) {
+  private static void deliver(MessageHandler handler, Object message, ReplyListener callback) {
     if (handler == null) {
       if (callback != null) callback.onMessageReceived(null);
       return;

@@ -4,8 +4,6 @@ import java.util.List;
 
 /** The dropped events, one entry per log source, each with its count per reason. */
 public final class DroppedEventsSummary {
-  public static final int VERSION = 1;
-
   public final Object header;
   public final List<Entry> entries;
   public final Object footer;

@@ -2,11 +2,7 @@ package app.callui;
 
 import android.view.View;
 
-import com.valrazo.katarina.IncomingCallActivity;
-
 import functions.Action;
-
-import java.util.List;
 
 public final class CallActionClickListener implements View.OnClickListener {
     public final Action action;
@@ -17,7 +13,6 @@ public final class CallActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        List list = IncomingCallActivity.forwardedKeys;
         this.action.run();
     }
 }

@@ -8,8 +8,6 @@ import com.valrazo.katarina.IncomingCallActivity;
 
 import functions.Action;
 
-import java.util.List;
-
 public final class CallActionTask implements Action {
     public final IncomingCallActivity activity;
     public final Intent intent;
@@ -30,11 +28,9 @@ public final class CallActionTask implements Action {
         // Type 0 declines the call; any other value, including an unknown one, accepts it.
         switch (this.actionType) {
             case 0:
-                List list = IncomingCallActivity.forwardedKeys;
                 this.activity.finishWithAction(this.intent, "decline");
                 return UnitResult.INSTANCE;
             default:
-                List list2 = IncomingCallActivity.forwardedKeys;
                 this.activity.finishWithAction(this.intent, "accept");
                 return UnitResult.INSTANCE;
         }

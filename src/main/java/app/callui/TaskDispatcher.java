@@ -62,7 +62,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -87,7 +86,7 @@ import channels.MethodCall;
 import channels.MethodCallHandler;
 import channels.MethodResult;
 import channels.ReplyListener;
-import channels.ErrorHandler;
+import channels.MessageHandler;
 
 import usecase.ImageFrame;
 import imaging.ImageCounter;
@@ -153,7 +152,7 @@ import tasks.CompletionTask;
 import capture.RepeatingRequestWaiter;
 
 // One callback object for many call sites: kind picks the behaviour, payload is the object it works on.
-public final class TaskDispatcher implements MethodCallHandler, CaptureListener, TimeMapper, FrameListener, ResultMapper, ImageAvailableListener, ReplyListener, TransportHandle, ErrorHandler {
+public final class TaskDispatcher implements MethodCallHandler, CaptureListener, TimeMapper, FrameListener, ResultMapper, ImageAvailableListener, ReplyListener, TransportHandle, MessageHandler {
     /**
      * Methods that switch on kind cast payload to the type that kind expects, and the others cast
      * it unconditionally. A payload of the wrong type fails with ClassCastException.
@@ -167,13 +166,13 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
     }
 
     @Override
-    public final TaskList buildTasks(int i5, BatchInfo batchInfo, final int[] iArr) {
+    public final TaskList buildTasks(int id, BatchInfo batchInfo, final int[] sizes) {
         TaskBuilder builder = Tasks.create();
-        // Builds one segment task per batch entry, so iArr needs at least batchInfo.count sizes.
-        for (int i6 = 0; i6 < batchInfo.count; i6++) {
-            int size = iArr[i6];
+        // Builds one segment task per batch entry, so sizes needs at least batchInfo.count sizes.
+        for (int index = 0; index < batchInfo.count; index++) {
+            int size = sizes[index];
             SegmentSource source = (SegmentSource) payload;
-            builder.add(new SegmentTask(i5, batchInfo, i6, source, size));
+            builder.add(new SegmentTask(id, batchInfo, index, source, size));
         }
         return builder.build();
     }
@@ -186,7 +185,6 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
         if (Boolean.TRUE.equals(flag)) {
             long timestamp = captureSession.timestamp;
             IntMapper mapper = new IntMapper(19);
-            Set modes = CollectorSets.modes;
             ResultCollector resultCollector = new ResultCollector(timestamp, mapper);
             captureSession.dispatcher.submit(resultCollector);
             return resultCollector.future;
@@ -196,11 +194,9 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
 
     @Override
     public final Object call() {
-        Object captureListener = this.payload;
         switch (this.kind) {
             case 21:
-                EventStore provider = (EventStore) captureListener;
-                int i5 = DroppedEventsSummary.VERSION;
+                EventStore provider = (EventStore) payload;
                 SummaryBuilder summaryBuilder = new SummaryBuilder(21, false);
                 summaryBuilder.header = null;
                 summaryBuilder.entries = new ArrayList<>();
@@ -221,36 +217,36 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
                     db.endTransaction();
                 }
             case 22:
-                EventStore eventStore = (EventStore) captureListener;
+                EventStore eventStore = (EventStore) payload;
                 // The cutoff is now minus retention. With now 10,000 and retention 3,000, events
                 // stamped below 7,000 are dropped, and one at exactly 7,000 stays.
-                long a5 = eventStore.clock.now() - eventStore.config.retentionMs;
+                long cutoff = eventStore.clock.now() - eventStore.config.retentionMs;
                 SQLiteDatabase db2 = eventStore.openDatabase();
                 db2.beginTransaction();
                 try {
-                    String[] strArr = {String.valueOf(a5)};
+                    String[] cutoffArgs = {String.valueOf(cutoff)};
                     // Per-transport counts are recorded as dropped before the delete and in the
                     // same transaction, so the drop records match the removed rows.
-                    Cursor rawQuery2 = db2.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", strArr);
+                    Cursor cursor = db2.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", cutoffArgs);
                     try {
-                        while (rawQuery2.moveToNext()) {
-                            int i6 = rawQuery2.getInt(0);
-                            String string = rawQuery2.getString(1);
-                            eventStore.recordDropped(i6, DropReason.MESSAGE_TOO_OLD, string);
+                        while (cursor.moveToNext()) {
+                            int count = cursor.getInt(0);
+                            String transportName = cursor.getString(1);
+                            eventStore.recordDropped(count, DropReason.MESSAGE_TOO_OLD, transportName);
                         }
                     } finally {
                         // The cursor is closed before the delete runs.
-                        rawQuery2.close();
+                        cursor.close();
                     }
                     // Returns the number of deleted rows.
-                    int delete = db2.delete("events", "timestamp_ms < ?", strArr);
+                    int deleted = db2.delete("events", "timestamp_ms < ?", cutoffArgs);
                     db2.setTransactionSuccessful();
-                    return Integer.valueOf(delete);
+                    return Integer.valueOf(deleted);
                 } finally {
                     db2.endTransaction();
                 }
             case 23:
-                EventStore store = (EventStore) ((StoreWrapper) captureListener).store;
+                EventStore store = (EventStore) ((StoreWrapper) payload).store;
                 SQLiteDatabase db3 = store.openDatabase();
                 db3.beginTransaction();
                 try {
@@ -265,7 +261,7 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
                     db3.endTransaction();
                 }
             default:
-                StoreIterator storeIterator = (StoreIterator) captureListener;
+                StoreIterator storeIterator = (StoreIterator) payload;
                 Iterator it = ((EventStore) storeIterator.store).listEvents(new Filter(18)).iterator();
                 while (it.hasNext()) {
                     // Every event the filter returns is handed to the scheduler.
@@ -276,13 +272,13 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
     }
 
     @Override
-    public final long clampFrameTime(long j5) {
+    public final long clampFrameTime(long timestampUs) {
         TimestampConfig timestampConfig = (TimestampConfig) this.payload;
         // Multiplies before dividing to keep precision, then clamps to the last frame index. For
         // example, 2,500,000 with timebase 30 gives 75, and with maxFrames 50 that becomes 49.
         // Negative input clamps to 0, and a product beyond the long range overflows before
         // clamping.
-        return MathUtils.clamp((j5 * timestampConfig.timebase) / 1000000L, 0L, timestampConfig.maxFrames - 1L);
+        return MathUtils.clamp((timestampUs * timestampConfig.timebase) / 1000000L, 0L, timestampConfig.maxFrames - 1L);
     }
 
     @Override
@@ -291,11 +287,11 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
             case 17:
                 final ZslControlImpl zslControlImpl = (ZslControlImpl) this.payload;
                 try {
-                    ImageFrame j5 = imageReaderProxy.acquireLatestImage();
+                    ImageFrame image = imageReaderProxy.acquireLatestImage();
                     // A null image is skipped, and an IllegalStateException is logged rather than
                     // rethrown.
-                    if (j5 != null) {
-                        zslControlImpl.imageProcessor.process(j5);
+                    if (image != null) {
+                        zslControlImpl.imageProcessor.process(image);
                     }
                 } catch (IllegalStateException e6) {
                     Logger.warn("ZslControlImpl", "Failed to acquire latest image IllegalStateException = " + e6.getMessage());
@@ -357,9 +353,9 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
         httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
         httpURLConnection.setRequestProperty("Content-Type", "application/json");
         httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-        String str = (String) httpRequest.apiKey;
-        if (str != null) {
-            httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
+        String apiKey = (String) httpRequest.apiKey;
+        if (apiKey != null) {
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
         // Leaving this block closes the gzip stream, which writes its trailer. The response code
         // is read only afterwards, so the server gets a complete body.
@@ -400,8 +396,8 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
                     InputStream inputStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding"))
                             ? new GZIPInputStream(inputStream3)
                             : inputStream3) {
-                long j5 = JsonParser.parse(new BufferedReader(new InputStreamReader(inputStream))).value;
-                return new TransportResponse(responseCode, null, j5);
+                long nextRequestWaitMillis = JsonParser.parse(new BufferedReader(new InputStreamReader(inputStream))).value;
+                return new TransportResponse(responseCode, null, nextRequestWaitMillis);
             }
         }
         String headerField = httpURLConnection.getHeaderField("Location");
@@ -410,7 +406,6 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
 
     @Override
     public final void onMethodCall(MethodCall methodCall, MethodResult methodResult) throws JSONException {
-        int launchState = MainActivity.sequence;
         String method = methodCall.method;
         // A null method name falls through to notImplemented, like any unknown name.
         if (method != null) {
@@ -445,7 +440,6 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
                     return;
                 }
                 case "takePendingIncomingCall": {
-                    int serviceState = IncomingCallMessagingService.defaultId;
                     SharedPreferences sharedPreferences = context.getSharedPreferences("native_incoming_calls", 0);
                     String string = sharedPreferences.getString("pending_payload", null);
                     // The stored payload is removed before it is parsed. Each pending call is
@@ -477,7 +471,6 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
                     // A missing or empty call id cancels nothing but still reports success. A hash
                     // of -5, for example, maps to notification id 2,147,483,643.
                     if (callId.length() > 0) {
-                        int serviceState = IncomingCallMessagingService.defaultId;
                         // the notification id is the call id's hash, kept non-negative
                         new NotificationManagerCompat(context).cancel(null, callId.hashCode() & 0x7fffffff);
                     }
@@ -497,15 +490,15 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
             case 18:
                 // The handled flag stays false when the message is null or has no readable
                 // boolean. The handler is notified in every case.
-                boolean z5 = false;
+                boolean handled = false;
                 if (obj != null) {
                     try {
-                        z5 = ((JSONObject) obj).getBoolean("handled");
+                        handled = ((JSONObject) obj).getBoolean("handled");
                     } catch (JSONException e6) {
                         Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e6);
                     }
                 }
-                ((KeyEventHandler) ((TaskDispatcher) this.payload).payload).onHandled(z5);
+                ((KeyEventHandler) ((TaskDispatcher) this.payload).payload).onHandled(handled);
                 return;
             default:
                 ((IntMapper) this.payload).getClass();
@@ -518,18 +511,17 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
      */
     @Override
     public final Object attach(Completer captureCompletion) {
-        final Object captureListener = this.payload;
         switch (this.kind) {
             case 1:
-                AudioSource audioSource = (AudioSource) captureListener;
+                AudioSource audioSource = (AudioSource) payload;
                 audioSource.executor.execute(new DeferredTask(12, audioSource, captureCompletion));
                 return "AudioSource-release";
             case 9:
-                SessionConfigurer sessionConfigurer = (SessionConfigurer) captureListener;
+                SessionConfigurer sessionConfigurer = (SessionConfigurer) payload;
                 sessionConfigurer.executor.execute(new CompletionTask(18, sessionConfigurer, captureCompletion));
                 return "updateSessionConfigAsync";
             case 11:
-                CameraControl cameraControl = (CameraControl) captureListener;
+                CameraControl cameraControl = (CameraControl) payload;
                 CameraState cameraState = cameraControl.controller.state;
                 // An inactive camera fails the completion at once, yet the pending flag below is
                 // still set.
@@ -539,31 +531,30 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
                     CaptureRequestBuilder captureRequestBuilder = new CaptureRequestBuilder();
                     captureRequestBuilder.templateId = cameraState.aeMode;
                     captureRequestBuilder.complete = true;
-                    RequestBuilder create = RequestBuilder.create();
+                    RequestBuilder requestOptions = RequestBuilder.create();
                     CaptureRequest.Key<Integer> key = CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER;
-                    int i5 = 1;
                     // Value 1 is the camera2 precapture-trigger start value, sent as a single
                     // request.
-                    create.set(OptionsHolder.toOption(key), Integer.valueOf(1));
-                    captureRequestBuilder.addOptions(new OptionsHolder(CaptureOptions.from(create)));
-                    captureRequestBuilder.addCallback(new CaptureCallback(i5, captureCompletion));
+                    requestOptions.set(OptionsHolder.toOption(key), CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
+                    captureRequestBuilder.addOptions(new OptionsHolder(CaptureOptions.from(requestOptions)));
+                    captureRequestBuilder.addCallback(new CaptureCallback(1, captureCompletion));
                     cameraState.session.submitRequests(Collections.singletonList(captureRequestBuilder.build()));
                 }
                 cameraControl.flags.pending = true;
                 return "AePreCapture";
             case 13:
                 CaptureCallback stillCallback = new CaptureCallback(0, captureCompletion);
-                ((CaptureRequestBuilder) captureListener).addCallback(stillCallback);
+                ((CaptureRequestBuilder) payload).addCallback(stillCallback);
                 return "submitStillCapture";
             case 14:
-                ((ResultCollector) captureListener).listener = captureCompletion;
+                ((ResultCollector) payload).listener = captureCompletion;
                 return "waitFor3AResult";
             case 15:
-                CameraState cameraState2 = (CameraState) captureListener;
+                CameraState cameraState2 = (CameraState) payload;
                 cameraState2.executor.execute(new CompletionTask(25, cameraState2, captureCompletion));
                 return "cancelFocusAndMetering";
             default:
-                RepeatingRequestWaiter repeatingRequestWaiter = (RepeatingRequestWaiter) captureListener;
+                RepeatingRequestWaiter repeatingRequestWaiter = (RepeatingRequestWaiter) payload;
                 repeatingRequestWaiter.completion = captureCompletion;
                 // The label includes the waiter's toString.
                 return "WaitForRepeatingRequestStart[" + repeatingRequestWaiter + "]";

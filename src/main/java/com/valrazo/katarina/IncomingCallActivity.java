@@ -76,7 +76,6 @@ public final class IncomingCallActivity extends Activity {
     // The id is callId.hashCode() masked to a non-negative value, the same id the messaging
     // service posts under. An empty call id cancels nothing.
     if (callId.length() > 0) {
-      int i = IncomingCallMessagingService.defaultId;
       // Removes the notification posted under this call's id
       (new NotificationManagerCompat(this)).cancel(null, callId.hashCode() & 0x7fffffff);
     }

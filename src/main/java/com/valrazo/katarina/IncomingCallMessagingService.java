@@ -33,12 +33,6 @@ import io.flutter.plugins.firebase.messaging.FlutterFirebaseTokenLiveData;
 
 public final class IncomingCallMessagingService extends FirebaseMessagingService {
 
-  public static final int defaultId;
-
-  static {
-    defaultId = 0;
-  }
-
   /**
    * The action intent opens IncomingCallActivity, which forwards ACCEPT or DECLINE to MainActivity
    * without showing UI. 805306368 is NEW_TASK | SINGLE_TOP.

@@ -27,13 +27,7 @@ import java.util.Map;
 
 public final class MainActivity extends FlutterActivity {
 
-  public static final int sequence;
-
   public MethodChannel methodChannel;
-
-  static {
-    sequence = 0;
-  }
 
   /**
    * Only intents flagged native_incoming_call are handled. Extras that are missing are left out of
@@ -58,7 +52,6 @@ public final class MainActivity extends FlutterActivity {
         pairs.add(pair); 
     } 
     Map map = MapsKt.toMap(pairs);
-    int i = IncomingCallMessagingService.defaultId;
     PendingCallStore.save(this, map);
     Log.i("KatarinaIncomingCall", "NATIVE incoming_call intent delivered to MainActivity");
     MethodChannel channel = this.methodChannel;

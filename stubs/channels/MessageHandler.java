@@ -3,6 +3,6 @@ package channels;
 
 import messages.Reply;
 
-public interface ErrorHandler {
+public interface MessageHandler {
   void handleAsyncCall(Object message, Reply reply);
 }
