@@ -3,6 +3,7 @@ package camera;
 import activities.ActivityHolder;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.SurfaceTexture;
 import android.os.Build;
@@ -350,10 +351,9 @@ public final class CameraPigeonHandler
     if (image == null) {
       return null;
     }
-    Checks.checkState("Pending request should not be null", (PendingCapture) this.context != null);
+    Checks.checkState("Pending request should not be null", this.context != null);
     PendingCapture pendingCapture = (PendingCapture) this.context;
     Pair pair = new Pair(pendingCapture.tagKey, pendingCapture.tagValues.get(0));
-    TagMap emptyTags = TagMap.EMPTY;
     ArrayMap tags = new ArrayMap();
     tags.put((String) pair.first, pair.second);
     TagMap tagMap = new TagMap(tags);
@@ -532,7 +532,7 @@ public final class CameraPigeonHandler
           PendingCapture pending = (PendingCapture) holder.pendingRequest;
           // The slot is cleared only if it still holds this request, so a newer pending request
           // replacing it is kept.
-          if ((PendingCapture) this.target == pending) {
+          if (this.target == pending) {
             holder.pendingRequest = null;
           }
           return;
@@ -542,7 +542,7 @@ public final class CameraPigeonHandler
           MainThread.check();
           CameraPigeonHandler owner = (CameraPigeonHandler) this.context;
           PendingCapture pending = (PendingCapture) owner.context;
-          if ((PendingCapture) this.target == pending) {
+          if (this.target == pending) {
             owner.context = null;
           }
           return;
@@ -648,9 +648,9 @@ public final class CameraPigeonHandler
    * legacy file is returned for this call.
    */
   public File getInstallationFile() {
-    if (((File) this.target) == null) {
+    if (this.target == null) {
       synchronized (this) {
-        if (((File) this.target) == null) {
+        if (this.target == null) {
           String fileName =
               "PersistedInstallation." + ((AppInstance) this.context).getPersistenceKey() + ".json";
           ((AppInstance) this.context).checkNotDeleted();
@@ -831,7 +831,7 @@ public final class CameraPigeonHandler
     Display display =
         Build.VERSION.SDK_INT >= 30
             ? displayHelper.context.getDisplay()
-            : ((WindowManager) displayHelper.context.getSystemService("window"))
+            : ((WindowManager) displayHelper.context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
     // A short-lived classId 1 handler carries the display as target and the camera details as
     // context, which is the layout createMeteringPoint expects.

@@ -337,7 +337,7 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
     public final TransportResponse sendRequest(HttpRequest httpRequest) throws IOException {
         CctBackend backend = (CctBackend) this.payload;
         String tag = LogUtils.tagFor("CctTransportBackend");
-        boolean loggable = Log.isLoggable(tag, 4);
+        boolean loggable = Log.isLoggable(tag, Log.INFO);
         URL url = (URL) httpRequest.url;
         if (loggable) {
             Log.i(tag, String.format("Making request to: %s", url));
@@ -379,7 +379,7 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
         }
         int responseCode = httpURLConnection.getResponseCode();
         String statusTag = LogUtils.tagFor("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)));
         }
         LogUtils.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
@@ -440,7 +440,7 @@ public final class TaskDispatcher implements MethodCallHandler, CaptureListener,
                     return;
                 }
                 case "takePendingIncomingCall": {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("native_incoming_calls", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("native_incoming_calls", Context.MODE_PRIVATE);
                     String string = sharedPreferences.getString("pending_payload", null);
                     // The stored payload is removed before it is parsed. Each pending call is
                     // handed out at most once, even when its JSON fails to parse.

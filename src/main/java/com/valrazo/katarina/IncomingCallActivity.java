@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public final class IncomingCallActivity extends Activity {
     Button button = new Button(this);
     button.setText(text);
     button.setTextSize(16.0F);
-    button.setTextColor(-1);
+    button.setTextColor(Color.WHITE);
     button.setAllCaps(false);
     GradientDrawable gradientDrawable = new GradientDrawable();
     gradientDrawable.setCornerRadius(dpToPx(18));
@@ -152,33 +153,32 @@ public final class IncomingCallActivity extends Activity {
       displayName = "Katarina"; 
     boolean isVideo = Intrinsics.areEqual(intent.getStringExtra("call_type"), "video");
     LinearLayout linearLayout = new LinearLayout(this);
-    // Orientation 1 is vertical and gravity 17 is CENTER.
-    linearLayout.setOrientation(1);
-    linearLayout.setGravity(17);
+    linearLayout.setOrientation(LinearLayout.VERTICAL);
+    linearLayout.setGravity(Gravity.CENTER);
     linearLayout.setPadding(dpToPx(28), dpToPx(48), dpToPx(28), dpToPx(48));
     linearLayout.setBackgroundColor(Color.rgb(23, 25, 35));
     TextView typeView = new TextView(this);
     typeView.setText(isVideo ? "ВИДЕОЗВОНОК" : "АУДИОЗВОНОК");
     typeView.setTextColor(Color.rgb(156, 163, 190));
     typeView.setTextSize(14.0F);
-    typeView.setGravity(17);
-    linearLayout.addView(typeView, layoutParams(this, -1, -2, 0, 0, 28));
+    typeView.setGravity(Gravity.CENTER);
+    linearLayout.addView(typeView, layoutParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 28));
     TextView nameView = new TextView(this);
     nameView.setText(displayName);
-    nameView.setTextColor(-1);
+    nameView.setTextColor(Color.WHITE);
     nameView.setTextSize(30.0F);
-    nameView.setGravity(17);
+    nameView.setGravity(Gravity.CENTER);
     nameView.setPadding(0, dpToPx(20), 0, dpToPx(10));
-    linearLayout.addView(nameView, layoutParams(this, -1, -2, 0, 0, 28));
+    linearLayout.addView(nameView, layoutParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 28));
     TextView subtitleView = new TextView(this);
     subtitleView.setText(isVideo ? "Входящий видеозвонок" : "Входящий аудиозвонок");
     subtitleView.setTextColor(Color.rgb(190, 195, 216));
     subtitleView.setTextSize(17.0F);
-    subtitleView.setGravity(17);
-    linearLayout.addView(subtitleView, layoutParams(this, -1, -2, 0, 0, 28));
+    subtitleView.setGravity(Gravity.CENTER);
+    linearLayout.addView(subtitleView, layoutParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 28));
     LinearLayout buttonRow = new LinearLayout(this);
-    buttonRow.setOrientation(0);
-    buttonRow.setGravity(17);
+    buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+    buttonRow.setGravity(Gravity.CENTER);
     buttonRow.setPadding(0, dpToPx(64), 0, 0);
     Button declineButton = createButton("Отклонить", Color.rgb(181, 79, 88), new CallActionTask(this, intent, 0));
     // Width 0 with weight 1 splits the row evenly between the buttons. Mask 8 keeps only the end
@@ -186,7 +186,7 @@ public final class IncomingCallActivity extends Activity {
     buttonRow.addView(declineButton, layoutParams(this, 0, dpToPx(58), 0, dpToPx(10), 8));
     Button acceptButton = createButton("Принять", Color.rgb(54, 157, 112), new CallActionTask(this, intent, 1));
     buttonRow.addView(acceptButton, layoutParams(this, 0, dpToPx(58), dpToPx(10), 0, 16));
-    linearLayout.addView(buttonRow, layoutParams(this, -1, -2, 0, 0, 28));
+    linearLayout.addView(buttonRow, layoutParams(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 28));
     setContentView(linearLayout);
   }
 
