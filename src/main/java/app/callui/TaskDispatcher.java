@@ -37,7 +37,6 @@ import immutable.TaskBuilder;
 import immutable.Tasks;
 import immutable.TaskList;
 
-import com.valrazo.katarina.IncomingCallMessagingService;
 import com.valrazo.katarina.MainActivity;
 
 import seeking.FrameListener;
@@ -72,7 +71,6 @@ import camera.CameraControl;
 import camera.CaptureCallback;
 import camera.CaptureSession;
 import camera.ResultCollector;
-import camera.CollectorSets;
 import camera.CameraState;
 import camera.SessionConfigurer;
 import camera.ErrorReporter;
